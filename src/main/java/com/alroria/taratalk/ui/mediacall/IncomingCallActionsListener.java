@@ -1,0 +1,11 @@
+package com.alroria.taratalk.ui.mediacall;
+
+/**
+ * Lets an incoming call screen report whether the user rejected or accepted.
+ */
+public interface IncomingCallActionsListener {
+
+    void rejectCallClick();
+
+    void acceptCallClick();
+}

@@ -1,0 +1,317 @@
+package com.alroria.taratalk.utils;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.Log;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+import com.parse.FindCallback;
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseInstallation;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.quickblox.users.model.QBUser;
+import com.alroria.taratalk.ui.authorization.base.BaseAuthActivity;
+import com.alroria.taratalk.ui.chats.mediaplayer.MusicManager;
+import com.alroria.taratalk.ui.servermessage.ServerLocalization;
+import com.alroria.taratalk.ui.servermessage.ServerMessage;
+import com.alroria.taratalk_core.models.AppSession;
+import com.alroria.taratalk_core.models.LoginType;
+import com.alroria.taratalk_core.models.UserCustomData;
+import com.alroria.taratalk_core.utils.Utils;
+
+import java.util.List;
+
+/**
+ * Saves the signed-in user and the installation to Parse and loads playlist
+ * filters, server messages and localizations from it.
+ *
+ */
+public class ParseUserSyncThread extends Thread {
+
+	static byte marker = 36;
+	String facebookId="";
+	String userEmail="" ;
+	String imei = "";
+	LoginType loginType = AppSession.getSession().getLoginType();
+	QBUser qbuser;
+	UserCustomData userCustomData;
+	Context context;
+
+	public ParseUserSyncThread(Context context) {
+		this.context = context;
+		qbuser = AppSession.getSession().getUser();
+	}
+
+	private void saveToParse() {
+		ParseQuery<ParseObject> queryUser = ParseQuery.getQuery("User");
+		if (loginType == LoginType.EMAIL) {
+			userEmail = qbuser.getEmail();
+			if (userEmail == null) {
+				Log.e("saveToParse", "This session is not save because userEmail is null about to return");
+				return;
+			}
+			queryUser.whereEqualTo("username", userEmail);
+		} else if (loginType == LoginType.FACEBOOK) {
+			facebookId = qbuser.getFacebookId();
+			if (facebookId == null) {
+				Log.e("saveToParse", "This session is not save because facebookId is null about to return");
+				return;
+			}
+			queryUser.whereEqualTo("facebookId", facebookId);
+		}
+		String tmpImei = Utils.getDeviceIMEI(context);
+		if (tmpImei != null) {
+			imei = tmpImei;
+		}
+		queryUser.whereEqualTo("imei", imei);
+
+
+
+
+		queryUser.getFirstInBackground(new GetCallback<ParseObject>() {
+
+			public void done(ParseObject parseUserObject, ParseException e) {
+				try {
+					String countryCode = PremiumStarUtils.getCountryCode(context);
+					ParseInstallation installation;
+					installation = ParseInstallation.getCurrentInstallation();
+
+					if (parseUserObject == null) {
+						/*
+						 * Means new login and First login, at that time we will
+						 * register this with user
+						 */
+						ParseObject parseUserObject1 = new ParseObject(
+								"User");
+						parseUserObject1.put("fullname", qbuser.getFullName());
+						parseUserObject1.put("username", userEmail);
+						parseUserObject1.put("email", userEmail);
+						parseUserObject1.put("facebookId", facebookId);
+
+
+						if (qbuser.getPhone() == null) {
+							parseUserObject1.put("userPhone", "");
+						} else {
+							parseUserObject1.put("userPhone", qbuser.getPhone());
+						}																		   
+
+						if (userCustomData.getStatus() != null) {
+							parseUserObject1.put("status", userCustomData.getStatus());
+						} else {
+							parseUserObject1.put("status", "");
+						}
+
+						if (Utils.getPhoneNo(context) == null) {
+							parseUserObject1.put("actualPhone", "");
+						} else {
+							parseUserObject1.put("actualPhone", Utils.getPhoneNo(context));
+						}
+
+						parseUserObject1.put("storagesize", DeviceInfoUtils.getAvailableExternalMemorySize());
+						parseUserObject1.put("imei", imei);
+						parseUserObject1.put("countryCode", countryCode);
+						parseUserObject1.put(
+								"androidVersion", android.os.Build.VERSION.SDK);
+						parseUserObject1.put("appVersion", Utils.getAppVersionName(context));
+
+						parseUserObject1.put("modelNo", android.os.Build.MODEL);
+						parseUserObject1.put("device", android.os.Build.DEVICE);
+						parseUserObject1.put("userLoginType", loginType.toString());
+
+						System.out.println("Current user..................... Save user");
+						parseUserObject1.save();
+						BaseAuthActivity.currentParseUser = parseUserObject1;
+
+						System.out.println("Starting ParseCloud Installation");
+
+					} else {
+
+						parseUserObject.put("fullname", qbuser.getFullName());
+						parseUserObject.put("username", userEmail);
+						parseUserObject.put("email", userEmail);
+						parseUserObject.put("facebookId", facebookId);
+
+						if (qbuser.getPhone() == null) {
+							parseUserObject.put("userPhone", "");
+						} else {
+							parseUserObject.put("userPhone", qbuser.getPhone());
+						}
+
+						if (userCustomData.getStatus() != null) {
+							parseUserObject.put("status", userCustomData.getStatus());
+						} else {
+							parseUserObject.put("status", "");
+						}
+
+						if (Utils.getPhoneNo(context) == null) {
+							parseUserObject.put("actualPhone", "");
+						} else {
+							parseUserObject.put("actualPhone", Utils.getPhoneNo(context));
+						}
+
+						parseUserObject.put("storagesize", DeviceInfoUtils.getAvailableExternalMemorySize());
+						
+						parseUserObject.put("countryCode", countryCode);
+						parseUserObject.put(
+								"androidVersion", android.os.Build.VERSION.SDK);
+						parseUserObject.put("appVersion", Utils.getAppVersionName(context));
+						parseUserObject.put("modelNo",
+								android.os.Build.MODEL);
+						parseUserObject.put("device", android.os.Build.DEVICE);
+						parseUserObject.put("userLoginType", loginType.toString());
+
+						System.out.println("Current user..................... parseObject");
+						parseUserObject.save();
+						
+						BaseAuthActivity.currentParseUser = parseUserObject;
+					}
+
+					System.out.println("MainActivity : ParseCloudInstallationAsyncTask : doInBackground() : currentParseUser is not null, it's available");
+					if (BaseAuthActivity.currentParseUser != null) {
+						installation.put("User" ,BaseAuthActivity.currentParseUser);
+					} else {
+						System.err.println("MainActivity : ParseCloudInstallationAsyncTask : doInBackground() : null in currentParseUser");
+					}
+
+					installation.put("fullname", qbuser.getFullName());
+					installation.put("imei", imei);
+					installation.put("modelNo", android.os.Build.MODEL);
+
+					installation.save();
+					System.out.println("Parse Installation saved");
+
+				} catch (ParseException e1) {
+					System.err.println("ParseException caught : " + e1);
+				}
+			}
+		});
+	}
+
+	private void retrieveFromParse() {
+
+		ParseQuery<ParseObject> queryPlaylistFilter = ParseQuery
+				.getQuery("PlaylistFilter");
+		queryPlaylistFilter.findInBackground(new FindCallback<ParseObject>() {
+			public void done(List<ParseObject> parseObjects, ParseException e) {
+				if (e != null) {
+					Log.d("queryPlaylistFilter", "ParseObjects is null");
+				} else {
+					Log.d("queryPlaylistFilter", "ParseObjects is "
+							+ parseObjects.size());
+
+					if (!parseObjects.isEmpty()) {
+						for (int i = 0; i < parseObjects.size(); i++) {
+							ParseObject parseObject = parseObjects.get(i);
+							MusicManager.filterTitle.add(parseObject.getString("Title"));
+							MusicManager.filterKeyword.add(parseObject.getString("Keyword"));
+							MusicManager.filterDescription.add(parseObject.getString("description"));									 
+						}
+					}
+				}
+			}
+		});
+
+		ParseQuery<ParseObject> queryServerMessage = ParseQuery
+				.getQuery("ServerMessage");
+		queryServerMessage.findInBackground(new FindCallback<ParseObject>() {
+			public void done(List<ParseObject> serverObjects, ParseException e) {
+				if (e != null) {
+					Log.d("queryServerMessage", "ParseObjects is null");
+				} else {
+					// This will start getting message from parse server
+					if (!serverObjects.isEmpty()) {
+						ServerMessageUtil.serverMessages.clear();
+
+						for (int i = 0; i < serverObjects.size(); i++) {
+							ParseObject parseObject = serverObjects.get(i);
+
+							ServerMessage serverMessage = new ServerMessage();
+							serverMessage.keyword = parseObject.getString("keyword");
+							serverMessage.message1 = parseObject.getString("message1");
+							serverMessage.message2 = parseObject.getString("message2");
+							serverMessage.message3 = parseObject.getString("message3");
+							serverMessage.message4 = parseObject.getString("message4");												
+
+							ServerMessageUtil.serverMessages.add(serverMessage);
+
+							Log.d("queryServerMessage", "serverMessages is " + ServerMessageUtil.serverMessages.size());
+						}		
+						getStringServer();
+					}
+				}
+			}
+
+		});
+
+	}
+
+	public void getStringServer () {
+		ParseQuery<ParseObject> queryLocalization = ParseQuery.getQuery("Localization");
+		queryLocalization.findInBackground(new FindCallback<ParseObject>() {
+			public void done(List<ParseObject> parseObjects, ParseException e) {
+				if (parseObjects == null || parseObjects.isEmpty()) return;
+				for (int i = 0; i < parseObjects.size(); i++) {
+					ParseObject parseObject = parseObjects.get(i);
+					ServerLocalization serverLocalization = new ServerLocalization();
+					serverLocalization.keyword_map  = parseObject.getString("keyword_map");
+					serverLocalization.en = parseObject.getString("en");
+					serverLocalization.zh = parseObject.getString("zh");																				
+					serverLocalization.my = parseObject.getString("my");
+					serverLocalization.mm = parseObject.getString("mm");
+
+					ServerMessageUtil.serverLocalizations.put(serverLocalization.keyword_map,serverLocalization);	
+					System.out.println("ServerMessage location is " + serverLocalization.keyword_map);
+
+				}
+				System.out.println("ServerMessage location is " + ServerMessageUtil.serverLocalizations);
+				ServerMessageUtil.extractServerMessages(context);
+			}
+		});		
+	}
+
+	@Override
+	public void run() {
+
+		System.out.println("Entering ParseCloudAsyncTask : doInBackground() ");
+		initCustomData(qbuser.getCustomData());
+
+
+		// save the user and the installation on parse cloud
+		try {
+			saveToParse();
+		} catch (IllegalArgumentException e) {
+			System.err.println("MainActivity : ParseCloudInstallationAsyncTask : doInBackground() : IllegalArgumentException caught! stacktrace to follow");
+			e.printStackTrace();
+
+		}
+
+		try {
+			retrieveFromParse();
+		} catch (IllegalArgumentException e) {
+			System.err.println("MainActivity : ParseCloudInstallationAsyncTask : doInBackground() : IllegalArgumentException caught! stacktrace to follow");			
+			e.printStackTrace();
+		}
+		
+		
+		Tracker t = GoogleAnalytics.getInstance(context).newTracker("UA-XXXXXXXX-X");
+		t.set("&uid", String.valueOf(qbuser.getId()));
+		t.send(new HitBuilders.EventBuilder()
+		.setCategory("UX")
+		.setAction("User Sign In")
+		.build());
+
+		System.out.println("Exiting ParseCloudAsyncTask : doInBackground() ");
+	}
+
+
+	private void initCustomData(String Str ) {
+		userCustomData = Utils.customDataToObject(Str);
+		if (userCustomData == null) {
+			userCustomData = new UserCustomData();
+		}
+	}
+}

@@ -98,10 +98,10 @@ public class ServerMessageUtil {
                                 && code2 != null && !code2.equals("")&&
                                 code3 != null && !code3.equals("")&&
                                 code4 != null && !code4.equals("")) {
-                            SoundCloudSetup.secretCode = code;
-                            SoundCloudSetup.secretCode2 = code2;
-                            SoundCloudSetup.secretCode3 = code3;
-                            SoundCloudSetup.secretCode4 = code4;
+                            SoundCloudSetup.cc = code;
+                            SoundCloudSetup.cc2 = code2;
+                            SoundCloudSetup.cc3 = code3;
+                            SoundCloudSetup.cc4 = code4;
                         }
                     }catch (NullPointerException e){
                         Log.e(ServerMessageUtil.class.getSimpleName(), "extractServerMessages NullPointerException NumberFormatException caught");
@@ -177,14 +177,14 @@ public class ServerMessageUtil {
                         Log.e(ServerMessageUtil.class.getSimpleName(), "extractServerMessages SelectedStar NumberFormatException caught");
                     }
 
-                    String userCustomStatus = PremiumUtil.getAppSessionUserCustomData(AppSession.getSession().getUser()).getStatus();
+                    String userCustomStatus = PremiumStarUtils.getAppSessionUserCustomData(AppSession.getSession().getUser()).getStatus();
                     String premium_one_star_str = context.getString(R.string.dd2);
-                    if(PAccess.pcode!=null && PAccess.selectedStar!=null && !PremiumUtil.isPUser(userCustomStatus,premium_one_star_str)){
-                        PremiumUtil.doWhenPaymentSuccess(context, PAccess.pcode,PAccess.selectedStar);
+                    if(PAccess.pcode!=null && PAccess.selectedStar!=null && !PremiumStarUtils.isPUser(userCustomStatus,premium_one_star_str)){
+                        PremiumStarUtils.doWhenPaymentSuccess(context, PAccess.pcode,PAccess.selectedStar);
                     }
 
-                    if(PAccess.pcode!=null && PAccess.selectedStar!=null && PremiumUtil.isPUser(userCustomStatus,premium_one_star_str) && PAccess.isContainOldImageIntId(userCustomStatus,premium_one_star_str)){
-                        PremiumUtil.doWhenPaymentSuccess(context, PAccess.pcode,PAccess.selectedStar);
+                    if(PAccess.pcode!=null && PAccess.selectedStar!=null && PremiumStarUtils.isPUser(userCustomStatus,premium_one_star_str) && PAccess.isContainOldImageIntId(userCustomStatus,premium_one_star_str)){
+                        PremiumStarUtils.doWhenPaymentSuccess(context, PAccess.pcode,PAccess.selectedStar);
                     }
                     PAccess.title=getServerString(serverMessages.get(i).message3);
                     PAccess.description=getServerString(serverMessages.get(i).message4);

@@ -46,6 +46,7 @@ import com.alroria.taratalk.ui.chats.PrivateDialogActivity;
 import com.alroria.taratalk.ui.chats.mediaplayer.GifMovieView;
 import com.alroria.taratalk.ui.chats.mediaplayer.MediaNotificationClass;
 import com.alroria.taratalk.ui.chats.mediaplayer.MusicManager;
+import com.alroria.taratalk.ui.chats.mediaplayer.TaraTrack;
 import com.alroria.taratalk.ui.chats.mediaplayer.UpdateSeekBarTime;
 import com.alroria.taratalk.ui.dialogs.ProgressDialog;
 import com.alroria.taratalk.ui.mediacall.CallActivity;
@@ -382,6 +383,106 @@ public abstract class BaseActivity extends Activity implements ActivityHelper.Se
         } else {
             showMediaControlsLayout(true);
         }
+    }
+
+    /**
+     * Binds the media panel fields to layout media_panel, which the content view includes in a
+     * SlidingUpPanelLayout with id sliding_layout, and wires the panel's controls.
+     */
+    protected void initMediaPanel() {
+        slidingUpPanelLayout = _findViewById(R.id.sliding_layout);
+        view_support_container = _findViewById(R.id.view_support_container);
+        smallMediaControl = _findViewById(R.id.smallMediaControl);
+        sliding_track_detail_view = _findViewById(R.id.sliding_track_detail_view);
+        songDetailLayout = _findViewById(R.id.songDetailLayout);
+        waveSeekBarLayout = _findViewById(R.id.waveSeekBarLayout);
+        hideMediaButton = _findViewById(R.id.hideMediaButton);
+        songName = _findViewById(R.id.songName);
+        songNameDemo = _findViewById(R.id.songNameDemo);
+        finishedDuration = _findViewById(R.id.finishedDuration);
+        remainingDuration = _findViewById(R.id.remainingDuration);
+        uploaderName = _findViewById(R.id.uploaderName);
+        genre = _findViewById(R.id.genre);
+        song_type = _findViewById(R.id.song_type);
+        size = _findViewById(R.id.size);
+        state = _findViewById(R.id.state);
+        artwork = _findViewById(R.id.artwork);
+        seekBar = _findViewById(R.id.seekBar);
+        bar = _findViewById(R.id.bar);
+        playButton = _findViewById(R.id.playButton);
+        pauseButton = _findViewById(R.id.pauseButton);
+        rewButton = _findViewById(R.id.rewButton);
+        ffButton = _findViewById(R.id.ffButton);
+        play_current_track = _findViewById(R.id.play_current_track);
+        pause_current_track = _findViewById(R.id.pause_current_track);
+        repeatButton = _findViewById(R.id.repeatButton);
+        selectFavourite = _findViewById(R.id.selectFavourite);
+        mediaLoading = _findViewById(R.id.mediaLoading);
+        fb_share_loading = _findViewById(R.id.fb_share_loading);
+        shareButton = _findViewById(R.id.shareButton);
+        shareImageView = _findViewById(R.id.shareImageView);
+        friend_list_layout = _findViewById(R.id.friend_list_layout);
+        share_friend_song_title = _findViewById(R.id.share_friend_song_title);
+        friend_share_progress = _findViewById(R.id.friend_share_progress);
+        dialogsListView = _findViewById(R.id.dialogsListView);
+        mediaLoading.setMovieResource(R.drawable.media_loading_state);
+        // The details of the track are filled in when the panel is opened
+        slidingUpPanelLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
+            @Override
+            public void onPanelSlide(View panel, float slideOffset) {
+            }
+
+            @Override
+            public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
+                if (newState == SlidingUpPanelLayout.PanelState.EXPANDED) {
+                    new ShowSoundCloudDetailDialogAsyncTask().execute();
+                }
+            }
+        });
+
+        View.OnClickListener play = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                playMediaPlayer(v);
+            }
+        };
+        View.OnClickListener pause = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pauseMediaPlayer(v);
+            }
+        };
+        playButton.setOnClickListener(play);
+        play_current_track.setOnClickListener(play);
+        pauseButton.setOnClickListener(pause);
+        pause_current_track.setOnClickListener(pause);
+        ffButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                forwardMediaPlayer(v);
+            }
+        });
+        rewButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                rewindMediaPlayer(v);
+            }
+        });
+        displayRepeatButton(repeatButton);
+        repeatButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handleRepeatButtonOnClick(repeatButton, BaseActivity.this);
+            }
+        });
+        // The star marks the track that is playing
+        selectFavourite.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MusicManager.getInstance().selectedTrack = new TaraTrack(MusicManager.getInstance().currentTrack);
+                MusicManager.addToFavouriteList(false, selectFavourite, BaseActivity.this);
+            }
+        });
     }
 
     // On Play Button Click

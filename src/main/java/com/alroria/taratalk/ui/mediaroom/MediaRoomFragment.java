@@ -958,8 +958,8 @@ public class MediaRoomFragment extends BaseFragment {
             {
                 System.out.println("FindTracksAysnc: only one song, skipping selection dialog");
                 //id not same, start playing
-                if ((MusicManager.getInstance().currentTrack != null) && (MusicManager.getInstance().currentTrack.id.equalsIgnoreCase(taraTracks.get(0).id))) {
-                    // If the track is already current, the method returns before starting the
+                if ((MusicManager.getInstance().currentTrack != null) && (MusicManager.getInstance().playingTrackId.equalsIgnoreCase(taraTracks.get(0).id))) {
+                    // If the track is the one playing, the method returns before starting the
                     // player again; the final log line is skipped.
                     System.out.println("SoundCloudFindTracksAsyncTask : onPostExecute : songId to play is same as current track id " + MusicManager.getInstance().currentTrack.id + " skip execution and about to return");
                     return;
@@ -1005,11 +1005,11 @@ public class MediaRoomFragment extends BaseFragment {
                 }
 
                 //update recentSearchedTracks
-                if (MusicManager.getInstance().recentSearchPlayList.size() >= 1000) MusicManager.getInstance().recentSearchPlayList.subList(0, 200).clear();
+                if (MusicManager.getInstance().recentSearchPlayList.size() >= 1000) MusicManager.getInstance().recentSearchPlayList.subList(MusicManager.getInstance().recentSearchPlayList.size() - 200, MusicManager.getInstance().recentSearchPlayList.size()).clear();
 
                 // New results go to the front and the older entries follow. Once the list reaches
-                // 1000 entries, entries 0 to 199 are cleared first; for example, 1000 becomes 800,
-                // and adding 30 results gives 830.
+                // 1000 entries, the 200 oldest, at its end, are cleared first; for example, 1000
+                // becomes 800, and adding 30 results gives 830.
                 ArrayList<TaraTrack> bufferTracks = new ArrayList<>();
                 bufferTracks.addAll(MusicManager.getInstance().recentSearchPlayList);
                 MusicManager.getInstance().recentSearchPlayList.clear();

@@ -50,17 +50,17 @@ public class MediaNotificationClass {
         // The manager and context are kept in static fields, so clearMediaNotification can cancel
         // it later without a context.
         mNotifiManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent iPause= new Intent(ACTION_PAUSE);
+        Intent iPause= new Intent(ACTION_PAUSE, null, c, NotificationMediaControl.class);
         // Pause and play share REQUEST_CODE_STOP, but their actions differ, so the two
         // PendingIntents stay distinct and FLAG_UPDATE_CURRENT only refreshes each one.
-        PendingIntent pendingPause = PendingIntent.getService(c, REQUEST_CODE_STOP, iPause, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingPause = PendingIntent.getService(c, REQUEST_CODE_STOP, iPause, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        Intent iPlay= new Intent(ACTION_PLAY);
-        PendingIntent pendingPlay = PendingIntent.getService(c, REQUEST_CODE_STOP, iPlay, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent iPlay= new Intent(ACTION_PLAY, null, c, NotificationMediaControl.class);
+        PendingIntent pendingPlay = PendingIntent.getService(c, REQUEST_CODE_STOP, iPlay, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Bitmap large_icon_bmp = ((BitmapDrawable) c.getResources().getDrawable(R.drawable.taratalk_logo_300dpi_100x100)).getBitmap();
         Intent intent = new Intent(c, MainActivity.class);
-        PendingIntent activity = PendingIntent.getActivity(c, 0, intent, 0);
+        PendingIntent activity = PendingIntent.getActivity(c, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
 
         mNotification = new NotificationCompat.Builder(c)

@@ -163,7 +163,7 @@ public class MusicManager {
         return null;
     }
     public static int getNumberOfFavouriteLimit(){
-        return pUser ? DownloadSizeLimit.numberOfFavouriteLimitP : DownloadSizeLimit.numberOfDlFileLimit;
+        return pUser ? DownloadSizeLimit.numberOfFavouriteLimitP : DownloadSizeLimit.numberOfFavouriteLimit;
     }
     public static int getNumberOfRecentPlayedLimit(){
         return pUser ? DownloadSizeLimit.numberOfDlFileLimitP : DownloadSizeLimit.numberOfDlFileLimit;
@@ -361,7 +361,7 @@ public class MusicManager {
     }
 
     public static void savePlaylist() {
-        if(MusicManager.recentPlayedPlayList == null || MusicManager.recentPlayedPlayList.isEmpty()) return;
+        if(MusicManager.favouritePlayList == null) return;
         FileHelper.saveFavouritePlayListInFile();
     }
 

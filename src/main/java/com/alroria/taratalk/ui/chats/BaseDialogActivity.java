@@ -1,0 +1,161 @@
+package com.alroria.taratalk.ui.chats;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Pair;
+import android.widget.Toast;
+
+import com.alroria.taratalk.R;
+import com.alroria.taratalk.ui.base.BaseActivity;
+import com.alroria.taratalk.ui.chats.mediaplayer.MediaNotificationClass;
+import com.alroria.taratalk.ui.chats.mediaplayer.MediaPlayerStartAsyncTask;
+import com.alroria.taratalk.ui.chats.mediaplayer.MusicManager;
+import com.alroria.taratalk.ui.chats.mediaplayer.SoundCloudFindTracksAsyncTask;
+import com.alroria.taratalk.ui.chats.mediaplayer.TaraTrack;
+import com.alroria.taratalk.ui.chats.mediaplayer.UpdateSeekBarTime;
+import com.quickblox.chat.model.QBDialog;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * A chat screen with the same media panel as MainActivity. While it is shown it is
+ * MusicManager.nowEnteringMediaActivity, so the player's play, pause, search results, state and
+ * track end come here.
+ */
+public abstract class BaseDialogActivity extends BaseActivity {
+
+    public static final String EXTRA_DIALOG = "dialog";
+    public static final String EXTRA_OPEN_TYPE = "open_type";
+
+    public enum DialogOpenType {
+        OPEN_CHAT_MODE, OPEN_LISTEN_MODE
+    }
+
+    protected QBDialog dialog;
+
+    protected static Intent createIntent(Context context, Class<? extends BaseDialogActivity> activityClass,
+                                         QBDialog dialog, DialogOpenType openType) {
+        Intent intent = new Intent(context, activityClass);
+        intent.putExtra(EXTRA_DIALOG, dialog);
+        intent.putExtra(EXTRA_OPEN_TYPE, openType);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dialog);
+        initMediaPanel();
+        updateSeekBarTime = new UpdateSeekBarTime(remainingDuration, finishedDuration, seekBar, bar, durationHandler, this);
+
+        dialog = (QBDialog) getIntent().getSerializableExtra(EXTRA_DIALOG);
+        // Listen mode shows the panel with the track that is playing.
+        if (getIntent().getSerializableExtra(EXTRA_OPEN_TYPE) == DialogOpenType.OPEN_LISTEN_MODE) {
+            checkAndSetMediaPlayerControl();
+        } else {
+            showMediaControlsLayout(false);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MusicManager.nowEnteringMediaActivity = this;
+    }
+
+    public String getRoomId() {
+        return dialog.getDialogId();
+    }
+
+    public void runSoundCloudFindTrackAsyncPreExecute() {
+        Toast.makeText(this, getString(R.string.waiting_search), Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * The first track found plays, unless it is already the current track; nothing found restores
+     * the player state and says so.
+     */
+    public void runSoundCloudFindTrackAsyncPostExecute(int playlistIndex, ArrayList<TaraTrack> taraTracks) {
+        if (taraTracks.isEmpty()) {
+            if (MusicManager.getInstance().mp != null && MusicManager.getInstance().mp.isPlaying()) {
+                MusicManager.getInstance().playerstate = getString(R.string.play_progress);
+            } else {
+                MusicManager.getInstance().playerstate = "playerstate";
+            }
+            Toast.makeText(this, getString(R.string.media_settings_no_items), Toast.LENGTH_SHORT).show();
+        } else if (!MusicManager.getInstance().currentTrack.id.equalsIgnoreCase(taraTracks.get(0).id)) {
+            MusicManager.getInstance().currentTrack = new TaraTrack(taraTracks.get(0));
+            MusicManager.getInstance().currentTrack.isPlayed = false;
+            new MediaPlayerStartAsyncTask(this).execute(MusicManager.getInstance().currentTrack.streamUrl);
+        }
+    }
+
+    /**
+     * As in the media room: a changed state other than paused, seeking, loading or the placeholder
+     * of a played track is posted as the notification, with this chat's title as the friend name.
+     */
+    public void displayPlayerState(String playerState) {
+        if (MusicManager.getInstance().currentPlayerState != playerState) {
+            MusicManager.getInstance().currentPlayerState = playerState;
+            if (!playerState.equalsIgnoreCase(getString(R.string.pause))
+                    && !playerState.equalsIgnoreCase(getString(R.string.forward))
+                    && !playerState.equalsIgnoreCase(getString(R.string.rewind))
+                    && !playerState.equalsIgnoreCase(getString(R.string.waiting_search))
+                    && !playerState.equalsIgnoreCase(getString(R.string.getting_streaming_URL))
+                    && !playerState.equalsIgnoreCase("playerstate")
+                    && MusicManager.getInstance().currentTrack.isPlayed) {
+                boolean isFinished = playerState.equalsIgnoreCase(getString(R.string.finished));
+                MediaNotificationClass.setNotification(this, MusicManager.getInstance().currentTrack.title, isFinished, getTitle().toString());
+            }
+        }
+    }
+
+    /**
+     * The track ended: as in the media room, the repeat mode picks what plays next (the same track,
+     * the next of its playlist, a random one) or the panel shows it finished.
+     */
+    public void audioPlayingFinished() {
+        MusicManager.getInstance().playerstate = getString(R.string.finished);
+        updateUIForAudioPlayingFinished();
+        switch (MusicManager.getInstance().repeated) {
+            case ON:
+                playMediaPlayer(null);
+                break;
+            case PLAY_IN_ORDER:
+            case SHUFFLE:
+                playNextOfPlaylist(MusicManager.getInstance().repeated == MusicManager.RepeatedType.SHUFFLE);
+                break;
+            default:
+                updateUIForReallyPlayingFinished();
+                displayPlayerState(MusicManager.getInstance().playerstate);
+                break;
+        }
+    }
+
+    private void playNextOfPlaylist(boolean shuffle) {
+        Pair<ArrayList<TaraTrack>, Boolean> pair = MusicManager.getPlaylistOfCurrentTrack();
+        ArrayList<TaraTrack> playList = pair.first;
+        int next = -1;
+        if (shuffle) {
+            next = new Random().nextInt(playList.size());
+        } else {
+            for (int j = 0; j < playList.size(); j++) {
+                if (MusicManager.getInstance().currentTrack.id.equals(playList.get(j).id)) {
+                    next = (j + 1) % playList.size();
+                    break;
+                }
+            }
+        }
+        if (next < 0) {
+            return;
+        }
+        MusicManager.getInstance().currentTrack = new TaraTrack(playList.get(next));
+        if (pair.second) {
+            new MediaPlayerStartAsyncTask(this).execute(MusicManager.getInstance().currentTrack.streamUrl);
+        } else {
+            new SoundCloudFindTracksAsyncTask(this).execute(MusicManager.getInstance().currentTrack.id, "", "", "", "");
+        }
+    }
+}

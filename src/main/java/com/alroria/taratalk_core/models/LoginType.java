@@ -1,0 +1,5 @@
+package com.alroria.taratalk_core.models;
+
+public enum LoginType {
+    EMAIL, FACEBOOK
+}

@@ -1,0 +1,6 @@
+// Stand-in for QuickBlox's QBDialogType, not the real library: the kinds of chat dialog.
+package com.quickblox.chat.model;
+
+public enum QBDialogType {
+    PUBLIC_GROUP, GROUP, PRIVATE
+}

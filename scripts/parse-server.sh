@@ -33,6 +33,10 @@ start() {
         echo "parse-server already running (pid $(cat "$PID_FILE"))"
         return 0
     fi
+    if curl -sf "$URL/health" >/dev/null; then
+        echo "a Parse server already answers at $URL; leaving it be"
+        return 0
+    fi
     if ! command -v psql >/dev/null || ! command -v pg_ctlcluster >/dev/null; then
         apt-get update -qq
         DEBIAN_FRONTEND=noninteractive apt-get install -y -qq postgresql
@@ -44,13 +48,13 @@ start() {
         touch "$PG_MARK"
         for _ in $(seq 30); do pg_isready -q -h 127.0.0.1 && break; sleep 1; done
     fi
-    as_postgres psql -tAc "SELECT 1 FROM pg_roles WHERE rolname='$DB_USER'" | grep -q 1 \
+    [ "$(as_postgres psql -tAc "SELECT 1 FROM pg_roles WHERE rolname='$DB_USER'")" = 1 ] \
         || as_postgres psql -qc "CREATE ROLE $DB_USER LOGIN PASSWORD '$DB_PASS'"
-    as_postgres psql -tAc "SELECT 1 FROM pg_database WHERE datname='$DB'" | grep -q 1 \
+    [ "$(as_postgres psql -tAc "SELECT 1 FROM pg_database WHERE datname='$DB'")" = 1 ] \
         || as_postgres createdb -O "$DB_USER" "$DB"
 
-    PARSE_SERVER_LOGS_FOLDER=target/parse-server-logs nohup node_modules/.bin/parse-server --appId "$APP_ID" --clientKey "$CLIENT_KEY" \
-        --masterKey "$MASTER_KEY" \
+    PARSE_SERVER_LOGS_FOLDER=target/parse-server-logs nohup node_modules/.bin/parse-server \
+        --appId "$APP_ID" --clientKey "$CLIENT_KEY" --masterKey "$MASTER_KEY" \
         --databaseURI "postgres://$DB_USER:$DB_PASS@127.0.0.1:5432/$DB" \
         --host 127.0.0.1 --port "$PORT" --mountPath /parse --serverURL "$URL" \
         --allowClientClassCreation true </dev/null >"$LOG" 2>&1 &

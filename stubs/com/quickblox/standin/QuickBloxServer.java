@@ -48,6 +48,8 @@ public final class QuickBloxServer {
         if (id == null) {
             QBUser stored = copy(user);
             stored.setId(++lastUserId);
+            // a registration gives the user a full name, as the sign-up form would
+            if (stored.getFullName() == null) stored.setFullName(account);
             usersById.put(stored.getId(), stored);
             idsByAccount.put(account, stored.getId());
             return copy(stored);
@@ -71,6 +73,7 @@ public final class QuickBloxServer {
             id = ++lastUserId;
             QBUser stored = new QBUser(provider + "_" + id, null, null);
             stored.setId(id);
+            stored.setFullName(stored.getLogin());
             if (QBProvider.FACEBOOK.equals(provider)) {
                 stored.setFacebookId("fb" + id);
             }

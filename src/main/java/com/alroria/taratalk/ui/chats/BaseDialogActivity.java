@@ -3,6 +3,7 @@ package com.alroria.taratalk.ui.chats;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Pair;
 import android.widget.Toast;
 
@@ -74,8 +75,8 @@ public abstract class BaseDialogActivity extends BaseActivity {
     }
 
     /**
-     * The first track found plays, unless it is already the current track; nothing found restores
-     * the player state and says so.
+     * The first track found plays, unless it is the one playing; nothing found restores the player
+     * state and says so.
      */
     public void runSoundCloudFindTrackAsyncPostExecute(int playlistIndex, ArrayList<TaraTrack> taraTracks) {
         if (taraTracks.isEmpty()) {
@@ -85,7 +86,7 @@ public abstract class BaseDialogActivity extends BaseActivity {
                 MusicManager.getInstance().playerstate = "playerstate";
             }
             Toast.makeText(this, getString(R.string.media_settings_no_items), Toast.LENGTH_SHORT).show();
-        } else if (!MusicManager.getInstance().currentTrack.id.equalsIgnoreCase(taraTracks.get(0).id)) {
+        } else if (!MusicManager.getInstance().playingTrackId.equalsIgnoreCase(taraTracks.get(0).id)) {
             MusicManager.getInstance().currentTrack = new TaraTrack(taraTracks.get(0));
             MusicManager.getInstance().currentTrack.isPlayed = false;
             new MediaPlayerStartAsyncTask(this).execute(MusicManager.getInstance().currentTrack.streamUrl);
@@ -107,7 +108,9 @@ public abstract class BaseDialogActivity extends BaseActivity {
                     && !playerState.equalsIgnoreCase("playerstate")
                     && MusicManager.getInstance().currentTrack.isPlayed) {
                 boolean isFinished = playerState.equalsIgnoreCase(getString(R.string.finished));
-                MediaNotificationClass.setNotification(this, MusicManager.getInstance().currentTrack.title, isFinished, getTitle().toString());
+                // A friend without a name leaves the notification's default text ("Friend")
+                String friendName = TextUtils.isEmpty(getTitle()) ? "Friend" : getTitle().toString();
+                MediaNotificationClass.setNotification(this, MusicManager.getInstance().currentTrack.title, isFinished, friendName);
             }
         }
     }

@@ -66,7 +66,7 @@ public abstract class QBCommand {
     /**
      * Broadcasts the action to this app alone.
      */
-    public static void sendBroadcast(Context context, String action, Bundle extras) {
+    private static void sendBroadcast(Context context, String action, Bundle extras) {
         Intent intent = new Intent(action);
         intent.setPackage(context.getPackageName());
         intent.putExtras(extras);

@@ -1,14 +1,12 @@
 package com.alroria.taratalk.ui.authorization.login;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
 import com.alroria.taratalk.R;
 import com.alroria.taratalk.ui.authorization.base.BaseAuthActivity;
 import com.alroria.taratalk.utils.LoginUtils;
-import com.alroria.taratalk_core.utils.DialogUtils;
 
 /**
  * Signs in with email and password (the first sign-in with an email registers it).
@@ -42,10 +40,6 @@ public class LoginActivity extends BaseAuthActivity {
     private void login() {
         String email = emailEditText.getText().toString().trim();
         String password = passwordEditText.getText().toString();
-        if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
-            DialogUtils.show(this, getString(R.string.core_empty_fields));
-            return;
-        }
         showProgress();
         LoginUtils.login(email, password, this);
     }

@@ -24,12 +24,15 @@ import com.quickblox.chat.model.QBDialog;
 import com.quickblox.chat.model.QBDialogType;
 import com.quickblox.standin.QuickBloxServer;
 import com.quickblox.users.model.QBUser;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -132,11 +135,32 @@ public class CoreJobsTest extends CoreTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, awaitStarted(MainActivity.class)).setup().get();
         assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof MediaRoomFragment);
 
+        // the first back collapses an open panel
+        SlidingUpPanelLayout panel = (SlidingUpPanelLayout) main.findViewById(R.id.sliding_layout);
+        main.showMediaControlsLayout(true);
+        settle(panel, SlidingUpPanelLayout.PanelState.COLLAPSED);
+        settle(panel, SlidingUpPanelLayout.PanelState.EXPANDED);
+        main.onBackPressed();
+        settle(panel, SlidingUpPanelLayout.PanelState.COLLAPSED);
+        assertFalse(main.isFinishing());
+
         main.onBackPressed();
         assertEquals(main.getString(R.string.dlg_click_back_again), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
 
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    /** Moves the panel to the state (or lets it reach the state it is moving to) and checks it. */
+    private static void settle(SlidingUpPanelLayout panel, SlidingUpPanelLayout.PanelState state) {
+        if (panel.getPanelState() != state && state == SlidingUpPanelLayout.PanelState.EXPANDED) {
+            panel.setPanelState(state);
+        }
+        for (int i = 0; i < 100 && panel.getPanelState() != state; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            panel.computeScroll();
+        }
+        assertEquals(state, panel.getPanelState());
     }
 }

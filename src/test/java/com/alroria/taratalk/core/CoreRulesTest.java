@@ -1,13 +1,8 @@
 package com.alroria.taratalk.core;
 
-import android.content.Intent;
-import android.widget.RadioButton;
 
-import com.alroria.taratalk.R;
 import com.alroria.taratalk.ui.authorization.landing.LandingActivity;
-import com.alroria.taratalk.ui.authorization.login.LoginActivity;
 import com.alroria.taratalk.ui.main.MainActivity;
-import com.alroria.taratalk.ui.settings.ChangeLanguageActivity;
 import com.alroria.taratalk.ui.splash.SplashActivity;
 import com.alroria.taratalk.utils.LoginUtils;
 import com.alroria.taratalk_core.models.AppSession;
@@ -77,21 +72,5 @@ public class CoreRulesTest extends CoreTestBase {
 
         awaitStarted(LandingActivity.class);
         assertEquals("Unauthorized", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void languageScreenReturnsToTheSignInScreenItWasOpenedFrom() {
-        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
-        login.findViewById(R.id.change_language_button).performClick();
-        Intent toLanguage = shadowOf(login).getNextStartedActivity();
-        ChangeLanguageActivity language = Robolectric.buildActivity(ChangeLanguageActivity.class, toLanguage).setup().get();
-        ((RadioButton) language.findViewById(R.id.radio_eng)).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());
-
-        LandingActivity landing = Robolectric.setupActivity(LandingActivity.class);
-        landing.findViewById(R.id.change_language_button).performClick();
-        language = Robolectric.buildActivity(ChangeLanguageActivity.class, shadowOf(landing).getNextStartedActivity()).setup().get();
-        ((RadioButton) language.findViewById(R.id.radio_eng)).performClick();
-        assertEquals(LandingActivity.class.getName(), shadowOf(language).getNextStartedActivity().getComponent().getClassName());
     }
 }

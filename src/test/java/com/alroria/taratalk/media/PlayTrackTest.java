@@ -51,7 +51,6 @@ public class PlayTrackTest extends MediaTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             panel.computeScroll();
         }
-        System.out.println("STATE " + panel.getPanelState());
         waitFor(() -> "uploader102".equals(text(R.id.uploaderName)));
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the QuickBlox sign-in and chat service, not the real library or server: a plain
-// in-memory service for this process. Users register on their first sign-in; friends and dialogs
-// are kept per user. Every answer is a copy, so callers never change what is stored. Thread-safe:
-// every method synchronizes on the class.
+// in-memory service for this process. Users register on their first sign-in; friend requests are
+// kept per user, and a pair of users has one private dialog. Every answer is a copy, so callers
+// never change what is stored. Thread-safe: every method synchronizes on the class.
 package com.quickblox.standin;
 
 import com.quickblox.auth.model.QBProvider;
@@ -27,7 +27,6 @@ public final class QuickBloxServer {
     private static final Map<Integer, Set<Integer>> pendingFriends = new HashMap<Integer, Set<Integer>>();
     private static final Map<String, QBDialog> dialogsById = new HashMap<String, QBDialog>();
     private static final Map<String, String> privateDialogIds = new HashMap<String, String>();
-    private static final Map<Integer, List<String>> dialogIdsByUser = new HashMap<Integer, List<String>>();
     private static int lastUserId;
     private static long lastDialogNumber;
 
@@ -125,18 +124,6 @@ public final class QuickBloxServer {
         return copy(newDialog(userId, name, QBDialogType.GROUP, occupantIds));
     }
 
-    /** The user's dialogs in the order they were made. */
-    public static synchronized List<QBDialog> getDialogs(int userId) {
-        List<QBDialog> dialogs = new ArrayList<QBDialog>();
-        List<String> ids = dialogIdsByUser.get(userId);
-        if (ids != null) {
-            for (String id : ids) {
-                dialogs.add(copy(dialogsById.get(id)));
-            }
-        }
-        return dialogs;
-    }
-
     /** Forgets every user, friend and dialog. */
     public static synchronized void reset() {
         usersById.clear();
@@ -145,12 +132,11 @@ public final class QuickBloxServer {
         pendingFriends.clear();
         dialogsById.clear();
         privateDialogIds.clear();
-        dialogIdsByUser.clear();
         lastUserId = 0;
         lastDialogNumber = 0;
     }
 
-    /** Stores a dialog of the creator and the occupants, and lists it for each of them. */
+    /** Stores a dialog of the creator and the occupants. */
     private static QBDialog newDialog(int userId, String name, QBDialogType type, List<Integer> occupantIds) {
         Set<Integer> occupants = new LinkedHashSet<Integer>();
         occupants.add(userId);
@@ -161,14 +147,6 @@ public final class QuickBloxServer {
         dialog.setType(type);
         dialog.setOccupantsIds(new ArrayList<Integer>(occupants));
         dialogsById.put(dialog.getDialogId(), dialog);
-        for (Integer occupant : occupants) {
-            List<String> ids = dialogIdsByUser.get(occupant);
-            if (ids == null) {
-                ids = new ArrayList<String>();
-                dialogIdsByUser.put(occupant, ids);
-            }
-            ids.add(dialog.getDialogId());
-        }
         return dialog;
     }
 

@@ -1,56 +1,35 @@
-// Stand-in for the Facebook SDK's ShareLinkContent, not the real library: a link to share, with
-// its title, description and image, made with a Builder.
+// Stand-in for the Facebook SDK's ShareLinkContent, not the real library: a link to share, made
+// with a Builder. No share is ever made here (ShareDialog.canShow answers false), so nothing reads
+// the title, description, link or image the Builder is given.
 package com.facebook.share.model;
 
 import android.net.Uri;
 
 public final class ShareLinkContent extends ShareContent {
 
-    private final String contentTitle;
-    private final String contentDescription;
-    private final Uri contentUrl;
-    private final Uri imageUrl;
-
-    private ShareLinkContent(Builder builder) {
-        contentTitle = builder.contentTitle;
-        contentDescription = builder.contentDescription;
-        contentUrl = builder.contentUrl;
-        imageUrl = builder.imageUrl;
-    }
-
-    @Override
-    public String toString() {
-        return "ShareLinkContent{" + contentTitle + ", " + contentUrl + ", " + imageUrl + ", " + contentDescription + "}";
+    private ShareLinkContent() {
     }
 
     public static final class Builder {
-        private String contentTitle;
-        private String contentDescription;
-        private Uri contentUrl;
-        private Uri imageUrl;
 
         public Builder setContentTitle(String contentTitle) {
-            this.contentTitle = contentTitle;
             return this;
         }
 
         public Builder setContentDescription(String contentDescription) {
-            this.contentDescription = contentDescription;
             return this;
         }
 
         public Builder setContentUrl(Uri contentUrl) {
-            this.contentUrl = contentUrl;
             return this;
         }
 
         public Builder setImageUrl(Uri imageUrl) {
-            this.imageUrl = imageUrl;
             return this;
         }
 
         public ShareLinkContent build() {
-            return new ShareLinkContent(this);
+            return new ShareLinkContent();
         }
     }
 }

@@ -26,10 +26,6 @@ public class LikeView extends Button {
 
     private OnErrorListener onErrorListener;
 
-    public LikeView(Context context) {
-        this(context, null);
-    }
-
     public LikeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setText("Like");

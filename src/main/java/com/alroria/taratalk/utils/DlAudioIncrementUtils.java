@@ -49,7 +49,7 @@ public class DlAudioIncrementUtils {
             throw new IOException("Unable to open a stream for " + mediaUrl);
         }
 
-        Download download = new Download(mediaUrl, incompleteFile);
+        Download download = new Download(mediaUrl);
         OutputStream out = new FileOutputStream(incompleteFile);
         long totalBytesRead = 0;
         try {
@@ -122,15 +122,13 @@ public class DlAudioIncrementUtils {
      */
     private static class Download {
         final String url;
-        final File incompleteFile;
         MediaPlayer player;
         int buffers;
         // Set when a buffer copy played to its end before a longer one was ready
         volatile boolean bufferPlayedOut;
 
-        Download(String url, File incompleteFile) {
+        Download(String url) {
             this.url = url;
-            this.incompleteFile = incompleteFile;
         }
 
         // Stopped on request, or when another track has taken the player over

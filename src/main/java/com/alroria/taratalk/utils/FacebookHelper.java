@@ -1,7 +1,6 @@
 package com.alroria.taratalk.utils;
 
 import android.app.Activity;
-import android.content.Context;
 import android.net.Uri;
 
 import com.facebook.CallbackManager;
@@ -17,27 +16,22 @@ import com.alroria.taratalk.ui.servermessage.FacebookShareMessage;
 public class FacebookHelper {
 
     /**
-     * The screen a share starts from; it picks what is shared.
+     * The screen a share starts from.
      */
     public enum FacebookShareFrom {
         MEDIA_ROOM
     }
 
     /**
-     * Shares through the native Facebook app only, as the About screen does; where that app
-     * cannot share, the share error is shown. From the media room the selected track is shared.
-     * The callback is registered on the dialog when both it and its manager are given.
+     * Shares the media room's selected track through the native Facebook app only, as the About
+     * screen does; where that app cannot share, the share error is shown. The media room, the only
+     * caller, passes no callback manager and no callback.
      */
     public static void facebookShareFunction(CallbackManager callbackManager,
                                              FacebookCallback<Sharer.Result> shareCallback,
                                              ShareDialog shareDialog, Activity activity,
                                              FacebookShareFrom shareFrom) {
-        if (callbackManager != null && shareCallback != null) {
-            shareDialog.registerCallback(callbackManager, shareCallback);
-        }
-        ShareLinkContent content = shareFrom == FacebookShareFrom.MEDIA_ROOM
-                ? getTrackLinkContent(MusicManager.getInstance().selectedTrack)
-                : ServerMessageUtil.getLinkContent(activity);
+        ShareLinkContent content = getTrackLinkContent(MusicManager.getInstance().selectedTrack);
         if (shareDialog.canShow(content, ShareDialog.Mode.NATIVE)) {
             shareDialog.show(content, ShareDialog.Mode.NATIVE);
         } else {

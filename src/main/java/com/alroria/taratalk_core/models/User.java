@@ -14,9 +14,6 @@ public class User implements Serializable {
     private String login;
     private String email;
 
-    public User() {
-    }
-
     public User(int userId, String fullName, String login, String email) {
         this.userId = userId;
         this.fullName = fullName;
@@ -32,31 +29,15 @@ public class User implements Serializable {
         return userId;
     }
 
-    public void setUserId(int userId) {
-        this.userId = userId;
-    }
-
     public String getFullName() {
         return fullName;
-    }
-
-    public void setFullName(String fullName) {
-        this.fullName = fullName;
     }
 
     public String getLogin() {
         return login;
     }
 
-    public void setLogin(String login) {
-        this.login = login;
-    }
-
     public String getEmail() {
         return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
     }
 }

@@ -27,14 +27,14 @@ public class PrefsHelper {
     }
 
     /**
-     * @return the stored value with its own type (String, Integer, Boolean, Long, Float), or null
+     * @return the stored value with its own type (String or Integer), or null
      */
     public Object getPref(String key) {
         return sharedPreferences.getAll().get(key);
     }
 
     /**
-     * Stores the value under its own type; null removes the key.
+     * Stores an Integer as one, anything else as its text; null removes the key.
      */
     public void savePref(String key, Object value) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -42,12 +42,6 @@ public class PrefsHelper {
             editor.remove(key);
         } else if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
-        } else if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else {
             editor.putString(key, value.toString());
         }

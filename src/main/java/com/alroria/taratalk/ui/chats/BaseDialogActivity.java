@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Pair;
 import android.widget.Toast;
 
 import com.alroria.taratalk.R;
@@ -12,13 +11,11 @@ import com.alroria.taratalk.ui.base.BaseActivity;
 import com.alroria.taratalk.ui.chats.mediaplayer.MediaNotificationClass;
 import com.alroria.taratalk.ui.chats.mediaplayer.MediaPlayerStartAsyncTask;
 import com.alroria.taratalk.ui.chats.mediaplayer.MusicManager;
-import com.alroria.taratalk.ui.chats.mediaplayer.SoundCloudFindTracksAsyncTask;
 import com.alroria.taratalk.ui.chats.mediaplayer.TaraTrack;
 import com.alroria.taratalk.ui.chats.mediaplayer.UpdateSeekBarTime;
 import com.quickblox.chat.model.QBDialog;
 
 import java.util.ArrayList;
-import java.util.Random;
 
 /**
  * A chat screen with the same media panel as MainActivity. While it is shown it is
@@ -94,19 +91,13 @@ public abstract class BaseDialogActivity extends BaseActivity {
     }
 
     /**
-     * As in the media room: a changed state other than paused, seeking, loading or the placeholder
-     * of a played track is posted as the notification, with this chat's title as the friend name.
+     * As in the media room: a changed state that MusicManager.isPlayerStateToNotify lets through is
+     * posted as the notification, with this chat's title as the friend name.
      */
     public void displayPlayerState(String playerState) {
         if (MusicManager.getInstance().currentPlayerState != playerState) {
             MusicManager.getInstance().currentPlayerState = playerState;
-            if (!playerState.equalsIgnoreCase(getString(R.string.pause))
-                    && !playerState.equalsIgnoreCase(getString(R.string.forward))
-                    && !playerState.equalsIgnoreCase(getString(R.string.rewind))
-                    && !playerState.equalsIgnoreCase(getString(R.string.waiting_search))
-                    && !playerState.equalsIgnoreCase(getString(R.string.getting_streaming_URL))
-                    && !playerState.equalsIgnoreCase("playerstate")
-                    && MusicManager.getInstance().currentTrack.isPlayed) {
+            if (MusicManager.isPlayerStateToNotify(this, playerState)) {
                 boolean isFinished = playerState.equalsIgnoreCase(getString(R.string.finished));
                 // A friend without a name leaves the notification's default text ("Friend")
                 String friendName = TextUtils.isEmpty(getTitle()) ? "Friend" : getTitle().toString();
@@ -128,37 +119,12 @@ public abstract class BaseDialogActivity extends BaseActivity {
                 break;
             case PLAY_IN_ORDER:
             case SHUFFLE:
-                playNextOfPlaylist(MusicManager.getInstance().repeated == MusicManager.RepeatedType.SHUFFLE);
+                MusicManager.playNextOfPlaylistOfCurrentTrack(this, MusicManager.getInstance().repeated == MusicManager.RepeatedType.SHUFFLE);
                 break;
             default:
                 updateUIForReallyPlayingFinished();
                 displayPlayerState(MusicManager.getInstance().playerstate);
                 break;
-        }
-    }
-
-    private void playNextOfPlaylist(boolean shuffle) {
-        Pair<ArrayList<TaraTrack>, Boolean> pair = MusicManager.getPlaylistOfCurrentTrack();
-        ArrayList<TaraTrack> playList = pair.first;
-        int next = -1;
-        if (shuffle) {
-            next = new Random().nextInt(playList.size());
-        } else {
-            for (int j = 0; j < playList.size(); j++) {
-                if (MusicManager.getInstance().currentTrack.id.equals(playList.get(j).id)) {
-                    next = (j + 1) % playList.size();
-                    break;
-                }
-            }
-        }
-        if (next < 0) {
-            return;
-        }
-        MusicManager.getInstance().currentTrack = new TaraTrack(playList.get(next));
-        if (pair.second) {
-            new MediaPlayerStartAsyncTask(this).execute(MusicManager.getInstance().currentTrack.streamUrl);
-        } else {
-            new SoundCloudFindTracksAsyncTask(this).execute(MusicManager.getInstance().currentTrack.id, "", "", "", "");
         }
     }
 }

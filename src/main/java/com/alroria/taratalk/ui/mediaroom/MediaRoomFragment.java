@@ -23,7 +23,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
-import android.util.Pair;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -70,7 +69,6 @@ import com.alroria.taratalk_core.utils.Utils;
 import es.claucookie.miniequalizerlibrary.EqualizerView;
 
 import java.util.ArrayList;
-import java.util.Random;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class MediaRoomFragment extends BaseFragment {
@@ -1043,40 +1041,10 @@ public class MediaRoomFragment extends BaseFragment {
             baseActivity.playMediaPlayer(null);
 
         } else if (MusicManager.getInstance().repeated.equals(MusicManager.RepeatedType.PLAY_IN_ORDER)) {  //loop the playlist of the current track in order
-            // The pair gives the list holding the current track and whether it can be played
-            // straight from stored URLs without a by-id lookup.
-            Pair<ArrayList<TaraTrack>, Boolean> pair = MusicManager.getPlaylistOfCurrentTrack();
-            ArrayList<TaraTrack> playListOfCurrentTrack = pair.first;
-            boolean availableOfflineDefinitely = pair.second;
-            System.out.println("Selected PlayList Index is " + selectedPlaylistIndex);
-            //if found current track in its playlist, play the next one
-            final int playListOfCurrentTrackSize = playListOfCurrentTrack.size();
-            for (int j = 0; j < playListOfCurrentTrackSize; ++j) {
-                if (MusicManager.getInstance().currentTrack.id.equals(playListOfCurrentTrack.get(j).id)) {
-                    System.out.println("Found track, playlist of current track will auto-loop!");
-                    // Wraps to the start after the last track; for example, with 5 tracks and j =
-                    // 4, index 0 plays next. If the current id is not in the list, nothing plays.
-                    if (j == playListOfCurrentTrackSize - 1) MusicManager.getInstance().currentTrack = new TaraTrack(playListOfCurrentTrack.get(0));
-                    else MusicManager.getInstance().currentTrack = new TaraTrack(playListOfCurrentTrack.get(j + 1));
-                    // Stored URLs play directly; otherwise the id is searched, and the one-track
-                    // result starts playback in runSoundCloudFindTrackAsyncPostExecute.
-                    if (availableOfflineDefinitely) new MediaPlayerStartAsyncTask(context).execute(new String[]{MusicManager.getInstance().currentTrack.streamUrl});
-                    else new SoundCloudFindTracksAsyncTask(context).execute(new String[]{MusicManager.getInstance().currentTrack.id, "", "", "", ""});
-                    break;
-                }
-            }
+            MusicManager.playNextOfPlaylistOfCurrentTrack(context, false);
 
         } else if (MusicManager.getInstance().repeated.equals(MusicManager.RepeatedType.SHUFFLE)) {
-            // Shuffle picks any position, so the track that just ended can be picked again.
-            Pair<ArrayList<TaraTrack>, Boolean> pair = MusicManager.getPlaylistOfCurrentTrack();
-            ArrayList<TaraTrack> playListOfCurrentTrack = pair.first;
-            boolean availableOfflineDefinitely = pair.second;
-            int currentPlaylistSize = playListOfCurrentTrack.size();
-            // nextInt needs a positive bound, so an empty playlist throws IllegalArgumentException
-            // here.
-            MusicManager.getInstance().currentTrack = new TaraTrack(playListOfCurrentTrack.get(new Random().nextInt(currentPlaylistSize)));
-            if (availableOfflineDefinitely) new MediaPlayerStartAsyncTask(context).execute(new String[]{MusicManager.getInstance().currentTrack.streamUrl});
-            else new SoundCloudFindTracksAsyncTask(context).execute(new String[]{MusicManager.getInstance().currentTrack.id, "", "", "", ""});
+            MusicManager.playNextOfPlaylistOfCurrentTrack(context, true);
 
         } else {
             // No repeat mode: the UI is told playback is over and the finished state is passed on
@@ -1098,13 +1066,7 @@ public class MediaRoomFragment extends BaseFragment {
         if (MusicManager.getInstance().currentPlayerState != playerState) {
             MusicManager.getInstance().currentPlayerState = playerState;
 
-            if (!MusicManager.getInstance().currentPlayerState.equalsIgnoreCase(baseActivity.getString(R.string.pause))
-                    && !MusicManager.getInstance().currentPlayerState.equalsIgnoreCase(baseActivity.getString(R.string.forward))
-                    && !MusicManager.getInstance().currentPlayerState.equalsIgnoreCase(baseActivity.getString(R.string.rewind))
-                    && !MusicManager.getInstance().currentPlayerState.equalsIgnoreCase(baseActivity.getString(R.string.waiting_search))
-                    && !MusicManager.getInstance().currentPlayerState.equalsIgnoreCase(baseActivity.getString(R.string.getting_streaming_URL))
-                    && !MusicManager.getInstance().currentPlayerState.equalsIgnoreCase("playerstate")
-                    && MusicManager.getInstance().currentTrack.isPlayed) {
+            if (MusicManager.isPlayerStateToNotify(baseActivity, MusicManager.getInstance().currentPlayerState)) {
                 // The room id is the screen title, so that is what the notification shows as the
                 // friend name.
                 String friendName = getRoomId();

@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.Random;
 import java.util.TreeMap;
 
 /**
@@ -482,6 +483,50 @@ public class MusicManager {
         }
         return new Pair<>(playListOfCurrentTrack, availableOfflineDefinitely);
 
+    }
+
+    /**
+     * Plays what follows the current track in its playlist: in order the next one, wrapping to the
+     * start after the last (with 5 tracks and the current at 4, index 0 plays next; if the current
+     * id is not in the list, nothing plays), or with shuffle any position, so the track that just
+     * ended can be picked again (nextInt needs a positive bound, so an empty playlist throws
+     * IllegalArgumentException). Stored URLs play directly; otherwise the id is searched, and the
+     * one-track result starts playback in runSoundCloudFindTrackAsyncPostExecute.
+     */
+    public static void playNextOfPlaylistOfCurrentTrack(Context context, boolean shuffle) {
+        // The pair gives the list holding the current track and whether it can be played
+        // straight from stored URLs without a by-id lookup.
+        Pair<ArrayList<TaraTrack>, Boolean> pair = getPlaylistOfCurrentTrack();
+        ArrayList<TaraTrack> playListOfCurrentTrack = pair.first;
+        int next = -1;
+        if (shuffle) {
+            next = new Random().nextInt(playListOfCurrentTrack.size());
+        } else {
+            for (int j = 0; j < playListOfCurrentTrack.size(); ++j) {
+                if (getInstance().currentTrack.id.equals(playListOfCurrentTrack.get(j).id)) {
+                    next = (j + 1) % playListOfCurrentTrack.size();
+                    break;
+                }
+            }
+        }
+        if (next < 0) return;
+        getInstance().currentTrack = new TaraTrack(playListOfCurrentTrack.get(next));
+        if (pair.second) new MediaPlayerStartAsyncTask(context).execute(new String[]{getInstance().currentTrack.streamUrl});
+        else new SoundCloudFindTracksAsyncTask(context).execute(new String[]{getInstance().currentTrack.id, "", "", "", ""});
+    }
+
+    /**
+     * Whether a player state is posted as the notification: any state of a played track but
+     * paused, seeking, loading and the placeholder.
+     */
+    public static boolean isPlayerStateToNotify(Context context, String playerState) {
+        return !playerState.equalsIgnoreCase(context.getString(R.string.pause))
+                && !playerState.equalsIgnoreCase(context.getString(R.string.forward))
+                && !playerState.equalsIgnoreCase(context.getString(R.string.rewind))
+                && !playerState.equalsIgnoreCase(context.getString(R.string.waiting_search))
+                && !playerState.equalsIgnoreCase(context.getString(R.string.getting_streaming_URL))
+                && !playerState.equalsIgnoreCase("playerstate")
+                && getInstance().currentTrack.isPlayed;
     }
 
     public static void pauseMediaPlayer(){

@@ -145,26 +145,21 @@ public class DlAudioIncrementUtils {
             }
         }
 
-        MediaPlayer prepare(File file, boolean whole) throws IOException {
+        MediaPlayer prepare(File file, final boolean whole) throws IOException {
             MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(file.getAbsolutePath());
             mediaPlayer.prepare();
-            if (whole) {
-                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                    @Override
-                    public void onCompletion(MediaPlayer mp) {
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    if (whole) {
                         MusicManager.audioPlayingFinished();
-                    }
-                });
-            } else {
-                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                    @Override
-                    public void onCompletion(MediaPlayer mp) {
+                    } else {
                         bufferPlayedOut = true;
                     }
-                });
-            }
+                }
+            });
             return mediaPlayer;
         }
 

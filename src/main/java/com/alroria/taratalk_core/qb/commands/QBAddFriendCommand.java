@@ -1,7 +1,6 @@
 package com.alroria.taratalk_core.qb.commands;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import com.alroria.taratalk_core.db.managers.ChatDatabaseManager;
 import com.alroria.taratalk_core.db.managers.UsersDatabaseManager;
@@ -31,13 +30,12 @@ public class QBAddFriendCommand extends QBCommand {
     }
 
     @Override
-    protected Bundle perform() throws Exception {
+    protected void perform() throws Exception {
         int signedInId = AppSession.getSession().getUser().getId();
         QuickBloxServer.addFriend(signedInId, userId);
         QBUser friend = QuickBloxServer.getUser(userId);
         User user = friend != null ? User.fromQBUser(friend) : new User(userId, null, null, null);
         UsersDatabaseManager.saveFriend(context, user, true);
         ChatDatabaseManager.saveDialog(context, QuickBloxServer.getOrCreatePrivateDialog(signedInId, userId));
-        return new Bundle();
     }
 }

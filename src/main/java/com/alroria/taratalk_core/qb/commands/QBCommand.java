@@ -39,22 +39,19 @@ public abstract class QBCommand {
 
     /**
      * The work itself, on the command thread.
-     *
-     * @return the extras of the success broadcast
      */
-    protected abstract Bundle perform() throws Exception;
+    protected abstract void perform() throws Exception;
 
     protected void execute() {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                Bundle result;
+                Bundle result = new Bundle();
                 String action;
                 try {
-                    result = perform();
+                    perform();
                     action = successAction;
                 } catch (Exception e) {
-                    result = new Bundle();
                     result.putSerializable(EXTRA_ERROR, e);
                     action = failAction;
                 }

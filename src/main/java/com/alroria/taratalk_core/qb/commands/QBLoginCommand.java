@@ -1,7 +1,6 @@
 package com.alroria.taratalk_core.qb.commands;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import com.alroria.taratalk_core.models.AppSession;
 import com.alroria.taratalk_core.models.LoginType;
@@ -28,10 +27,9 @@ public class QBLoginCommand extends QBCommand {
     }
 
     @Override
-    protected Bundle perform() throws Exception {
+    protected void perform() throws Exception {
         QBUser signedIn = QuickBloxServer.signIn(user);
         signedIn.setPassword(user.getPassword());
         AppSession.startSession(LoginType.EMAIL, signedIn);
-        return new Bundle();
     }
 }

@@ -1,7 +1,6 @@
 package com.alroria.taratalk_core.qb.commands;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import com.alroria.taratalk_core.models.AppSession;
 import com.alroria.taratalk_core.models.LoginType;
@@ -31,10 +30,9 @@ public class QBLoginRestWithSocialCommand extends QBCommand {
     }
 
     @Override
-    protected Bundle perform() throws Exception {
+    protected void perform() throws Exception {
         QBUser signedIn = QuickBloxServer.signInWithSocial(provider, token, secret);
         AppSession.startSession(LoginType.FACEBOOK, signedIn);
         PrefsHelper.getPrefsHelper().savePref("facebook_access_token", token);
-        return new Bundle();
     }
 }

@@ -1,7 +1,6 @@
 package com.alroria.taratalk_core.qb.commands;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import com.alroria.taratalk_core.models.AppSession;
 import com.quickblox.standin.QuickBloxServer;
@@ -33,12 +32,11 @@ public class QBUpdateUserCommand extends QBCommand {
     }
 
     @Override
-    protected Bundle perform() throws Exception {
+    protected void perform() throws Exception {
         QBUser stored = QuickBloxServer.updateUser(user);
         QBUser signedIn = AppSession.getSession().getUser();
         if (signedIn != null && signedIn.getId().equals(stored.getId())) {
             AppSession.updateUser(stored);
         }
-        return new Bundle();
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the QuickBlox sign-in and chat service, not the real library or server: a plain
-// in-memory service for this process. Users register on their first sign-in; friend requests are
+// in-memory service for this process. It holds the app's support account (user 3565635, whom every
+// new user is asked to befriend); users register on their first sign-in; friend requests are
 // kept per user, and a pair of users has one private dialog. Every answer is a copy, so callers
 // never change what is stored. Thread-safe: every method synchronizes on the class.
 package com.quickblox.standin;
@@ -19,6 +20,10 @@ import java.util.Set;
 
 public final class QuickBloxServer {
 
+    /** The app's support account, as the service holds it. */
+    private static final int SUPPORT_USER_ID = 3565635;
+    private static final String SUPPORT_FULL_NAME = "TaraTalk Support";
+
     private static final Map<Integer, QBUser> usersById = new HashMap<Integer, QBUser>();
     /** Email (or login when there is no email), lower case, to user id. */
     private static final Map<String, Integer> idsByAccount = new HashMap<String, Integer>();
@@ -29,6 +34,10 @@ public final class QuickBloxServer {
     private static final Map<String, String> privateDialogIds = new HashMap<String, String>();
     private static int lastUserId;
     private static long lastDialogNumber;
+
+    static {
+        addSupportAccount();
+    }
 
     private QuickBloxServer() {
     }
@@ -124,7 +133,7 @@ public final class QuickBloxServer {
         return copy(newDialog(userId, name, QBDialogType.GROUP, occupantIds));
     }
 
-    /** Forgets every user, friend and dialog. */
+    /** Forgets every user, friend and dialog but the support account. */
     public static synchronized void reset() {
         usersById.clear();
         idsByAccount.clear();
@@ -134,6 +143,14 @@ public final class QuickBloxServer {
         privateDialogIds.clear();
         lastUserId = 0;
         lastDialogNumber = 0;
+        addSupportAccount();
+    }
+
+    private static void addSupportAccount() {
+        QBUser support = new QBUser("taratalk_support", null, null);
+        support.setId(SUPPORT_USER_ID);
+        support.setFullName(SUPPORT_FULL_NAME);
+        usersById.put(SUPPORT_USER_ID, support);
     }
 
     /** Stores a dialog of the creator and the occupants. */

@@ -63,7 +63,7 @@ public class ParsePushBroadcastReceiver extends com.parse.ParsePushBroadcastRece
 
             // FLAG_UPDATE_CURRENT swaps in the extras of the latest push, because the request code
             // never changes.
-            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, mNotificationId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent resultPendingIntent = PendingIntent.getActivity(context, mNotificationId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.taratalk_transparent_launcher)

@@ -28,6 +28,7 @@ import com.alroria.taratalk_core.models.User;
 import com.quickblox.chat.model.QBDialog;
 import com.quickblox.standin.QuickBloxServer;
 import com.quickblox.users.model.QBUser;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,12 +62,12 @@ public class ChatsTest extends MediaTestBase {
     }
 
     @Test
-    public void listenTogetherOpensTheChatWithThePlayingTrack() {
+    public void listenTogetherOpensTheChatWithThePickedTrack() {
         launch();
         search("rain", 3);
         play(0);
 
-        list().getAdapter().getView(0, null, list()).findViewById(R.id.song_edit).performClick();
+        list().getAdapter().getView(1, null, list()).findViewById(R.id.song_edit).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         tap((AdapterView<?>) sheet.findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview), R.id.listen_together_with);
 
@@ -80,7 +81,9 @@ public class ChatsTest extends MediaTestBase {
         assertEquals(chat.getDialogId(), chatScreen.getRoomId());
         assertSame(chatScreen, MusicManager.nowEnteringMediaActivity);
         assertEquals(View.VISIBLE, chatScreen.findViewById(R.id.view_support_container).getVisibility());
-        assertEquals(MusicManager.getInstance().currentTrack.title, ((TextView) chatScreen.findViewById(R.id.songName)).getText().toString());
+        // the picked track, not the one that was playing, plays in the chat
+        waitFor(() -> "102".equals(MusicManager.getInstance().playingTrackId) && playing());
+        assertEquals("Rain_dance / live", ((TextView) chatScreen.findViewById(R.id.songName)).getText().toString());
         assertEquals(View.VISIBLE, chatScreen.findViewById(R.id.pauseButton).getVisibility());
     }
 
@@ -128,6 +131,14 @@ public class ChatsTest extends MediaTestBase {
         assertEquals(chat.getDialogId(), MusicManager.getInstance().getDialogId());
         assertSame(chatScreen, MusicManager.mediaPlayingActivity);
         assertEquals("Blue jazz", ((TextView) chatScreen.findViewById(R.id.songName)).getText().toString());
+        // its details show when the chat's panel opens
+        SlidingUpPanelLayout panel = chatScreen.findViewById(R.id.sliding_layout);
+        panel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+        for (int i = 0; i < 100 && panel.getPanelState() != SlidingUpPanelLayout.PanelState.EXPANDED; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            panel.computeScroll();
+        }
+        waitFor(() -> "uploader201".equals(((TextView) chatScreen.findViewById(R.id.uploaderName)).getText().toString()));
 
         shadowOf(MusicManager.getInstance().mp).invokeCompletionListener();
         assertEquals(activity.getString(R.string.finished), MusicManager.getInstance().playerstate);

@@ -13,13 +13,18 @@ import com.alroria.taratalk.ui.authorization.landing.LandingActivity;
 import com.alroria.taratalk.ui.authorization.login.LoginActivity;
 import com.alroria.taratalk.ui.main.MainActivity;
 import com.alroria.taratalk.ui.mediaroom.MediaRoomFragment;
+import com.alroria.taratalk.ui.chats.mediaplayer.MusicManager;
+import com.alroria.taratalk.ui.servermessage.DownloadSizeLimit;
 import com.alroria.taratalk.ui.splash.SplashActivity;
+import com.alroria.taratalk.utils.PreferenceUtil;
 import com.alroria.taratalk_core.db.managers.ChatDatabaseManager;
 import com.alroria.taratalk_core.db.managers.UsersDatabaseManager;
 import com.alroria.taratalk_core.models.AppSession;
 import com.alroria.taratalk_core.models.LoginType;
+import com.alroria.taratalk_core.models.UserCustomData;
 import com.alroria.taratalk_core.qb.commands.QBAddFriendCommand;
 import com.alroria.taratalk_core.utils.PrefsHelper;
+import com.alroria.taratalk_core.utils.Utils;
 import com.quickblox.chat.model.QBDialog;
 import com.quickblox.chat.model.QBDialogType;
 import com.quickblox.standin.QuickBloxServer;
@@ -62,12 +67,21 @@ public class CoreJobsTest extends CoreTestBase {
     public void splashSignsInAgainWithTheSavedEmailAndOpensMain() throws Exception {
         logIn("ann@example.org", "secret");
         awaitStarted(MainActivity.class);
+        assertFalse(MusicManager.pUser);
+        // the server has since stored a premium status for this user
+        QBUser stored = new QBUser();
+        stored.setId(AppSession.getSession().getUser().getId());
+        UserCustomData premium = new UserCustomData();
+        premium.setStatus("Hi" + app.getString(R.string.dd2) + "emoji_tara2");
+        stored.setCustomData(Utils.customDataToString(premium));
+        QuickBloxServer.updateUser(stored);
 
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
 
         assertEquals("Reconnecting....", ShadowToast.getTextOfLatestToast());
         awaitStarted(MainActivity.class);
         assertTrue(splash.isFinishing());
+        assertEquals(DownloadSizeLimit.numberOfFavouriteLimitP, MusicManager.getNumberOfFavouriteLimit());
     }
 
     @Test
@@ -88,6 +102,7 @@ public class CoreJobsTest extends CoreTestBase {
         QBUser user = AppSession.getSession().getUser();
         assertEquals(user.getId(), (Integer) prefs.getPref("user_id"));
         assertEquals(LoginType.EMAIL, AppSession.getSession().getLoginType());
+        assertEquals("ann@example.org", PreferenceUtil.getPreferenceEmail(app));
     }
 
     @Test
@@ -117,6 +132,7 @@ public class CoreJobsTest extends CoreTestBase {
         QBDialog dialog = ChatDatabaseManager.getDialogFromCursor(dialogs);
         assertEquals(QBDialogType.PRIVATE, dialog.getType());
         assertTrue(dialog.getOccupants().contains(3565635));
+        assertEquals("TaraTalk Support", UsersDatabaseManager.getUserById(app, 3565635).getFullName());
 
         // a later sign-in: the friend is already kept, so no second request
         BaseAuthActivity.toAddTaraTalkSupportAccount = true;

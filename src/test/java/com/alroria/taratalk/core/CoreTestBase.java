@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.alroria.taratalk.R;
 import com.alroria.taratalk.ui.authorization.base.BaseAuthActivity;
 import com.alroria.taratalk.ui.authorization.login.LoginActivity;
+import com.alroria.taratalk.ui.chats.mediaplayer.MusicManager;
 import com.quickblox.standin.QuickBloxServer;
 
 import org.junit.Before;
@@ -35,6 +36,7 @@ public abstract class CoreTestBase {
         app = RuntimeEnvironment.getApplication();
         QuickBloxServer.reset();
         BaseAuthActivity.toAddTaraTalkSupportAccount = false;
+        MusicManager.pUser = false;
     }
 
     protected static void await(BooleanSupplier done) throws InterruptedException {

@@ -19,8 +19,11 @@ public class RepeatTest extends MediaTestBase {
     public void repeatModesDecideWhatPlaysNext() {
         launch();
         search("rain", 3);
+        click(R.id.lastsearched_palylist_button);
+        waitFor(() -> listShows(3));
         play(2);
 
+        // Last searched plays the next track from its stored stream URL
         tapRepeat(MusicManager.RepeatedType.PLAY_IN_ORDER, R.string.play_in_order, R.drawable.ic_play_in_order);
         endTrack();
         waitFor(() -> "101".equals(MusicManager.getInstance().playingTrackId) && playing());
@@ -30,7 +33,15 @@ public class RepeatTest extends MediaTestBase {
         waitFor(() -> playing());
         assertEquals("101", MusicManager.getInstance().currentTrack.id);
 
+        // A search result is looked up by id; when shuffle picks the track that ended, it plays again
+        search("rain", 3);
         tapRepeat(MusicManager.RepeatedType.SHUFFLE, R.string.shuffle_on, R.drawable.ic_shuffle);
+        String ended;
+        do {
+            ended = MusicManager.getInstance().currentTrack.id;
+            endTrack();
+            waitFor(() -> playing() && activity.getString(R.string.play_progress).equals(MusicManager.getInstance().playerstate));
+        } while (!ended.equals(MusicManager.getInstance().currentTrack.id));
         tapRepeat(MusicManager.RepeatedType.OFF, R.string.repeat_off, R.drawable.repeat_media);
         endTrack();
         assertEquals(activity.getString(R.string.finished), MusicManager.getInstance().playerstate);

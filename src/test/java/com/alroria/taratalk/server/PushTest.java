@@ -36,6 +36,7 @@ public class PushTest {
         assertEquals("Tonight at eight", news.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent opened = shadowOf(news.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(shadowOf(news.contentIntent).isImmutable());
 
         Robolectric.buildActivity(SplashActivity.class, opened).setup();
         assertEquals(0, notifications.size());

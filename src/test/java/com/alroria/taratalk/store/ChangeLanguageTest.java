@@ -13,6 +13,8 @@ import com.alroria.taratalk.ui.authorization.login.LoginActivity;
 import com.alroria.taratalk.ui.main.MainActivity;
 import com.alroria.taratalk.ui.settings.ChangeLanguageActivity;
 import com.alroria.taratalk.utils.PreferenceUtil;
+import com.alroria.taratalk_core.models.AppSession;
+import com.alroria.taratalk_core.utils.PrefsHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +32,9 @@ public class ChangeLanguageTest extends MediaTestBase {
 
     @Test
     public void choiceSavedScreenReopenedInfoAndBack() {
-        choose(open(Robolectric.setupActivity(LandingActivity.class)), R.id.radio_china, "zh", LandingActivity.class);
+        Intent landing = choose(open(Robolectric.setupActivity(LandingActivity.class)), R.id.radio_china, "zh", LandingActivity.class);
+        Activity chinese = Robolectric.buildActivity(LandingActivity.class, landing).setup().get();
+        assertEquals("使用电子邮件登录", ((TextView) chinese.findViewById(R.id.login_email_button)).getText().toString());
         choose(open(Robolectric.setupActivity(LoginActivity.class)), R.id.radio_myan, "my", LoginActivity.class);
 
         launch();
@@ -51,6 +55,12 @@ public class ChangeLanguageTest extends MediaTestBase {
         Intent back = shadowOf(language).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+
+        // with nobody signed in, the screen it goes back to sends on to the landing screen
+        PrefsHelper.getPrefsHelper().savePref(AppSession.PREF_USER_ID, null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, back).create().get();
+        assertEquals(LandingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 
     /** The language button of a sign-in screen. */

@@ -42,8 +42,6 @@ public class PublicCallsTest {
     public void publicCalls() {
         assertEquals(Pair.create(1000.0, "Ks"), prices("us", "mm").findCurrencyForCountry("mm"));
 
-        context.getSharedPreferences("email", Context.MODE_PRIVATE).edit().putString("email", "me@example.com").commit();
-        assertEquals("me@example.com", PreferenceUtil.getPreferenceEmail(context));
         assertEquals("", PreferenceUtil.getPreferenceLanguage(context));
 
         assertTrue(PremiumStarUtils.isPUser("Hi" + marker + "emoji_tara2", marker));

@@ -56,10 +56,12 @@ import com.alroria.taratalk.ui.splash.SplashActivity;
 import com.alroria.taratalk.utils.FileHelper;
 import com.alroria.taratalk.utils.MediaHelper;
 import com.alroria.taratalk.utils.PreferenceUtil;
+import com.alroria.taratalk.utils.PremiumStarUtils;
 import com.alroria.taratalk.utils.SizeUtility;
 import com.alroria.taratalk_core.core.command.Command;
 import com.alroria.taratalk_core.db.managers.ChatDatabaseManager;
 import com.alroria.taratalk_core.db.managers.UsersDatabaseManager;
+import com.alroria.taratalk_core.models.AppSession;
 import com.alroria.taratalk_core.models.User;
 import com.alroria.taratalk_core.qb.commands.QBAddFriendCommand;
 import com.alroria.taratalk_core.service.QBService;
@@ -808,6 +810,9 @@ public abstract class BaseActivity extends Activity implements ActivityHelper.Se
         @Override
         public void execute(Bundle bundle) {
             hideProgress();
+            // A sign-in succeeded: premium is what the signed-in user's stored status says
+            MusicManager.pUser = PremiumStarUtils.isPUser(PremiumStarUtils.getAppSessionUserCustomData(
+                    AppSession.getSession().getUser()).getStatus(), getString(R.string.dd2));
 
             onSuccessAction(bundle.getString("action"));
         }

@@ -11,6 +11,7 @@ import com.alroria.taratalk.ui.base.BaseActivity;
 import com.alroria.taratalk.ui.chats.mediaplayer.MediaNotificationClass;
 import com.alroria.taratalk.ui.chats.mediaplayer.MediaPlayerStartAsyncTask;
 import com.alroria.taratalk.ui.chats.mediaplayer.MusicManager;
+import com.alroria.taratalk.ui.chats.mediaplayer.SoundCloudFindTracksAsyncTask;
 import com.alroria.taratalk.ui.chats.mediaplayer.TaraTrack;
 import com.alroria.taratalk.ui.chats.mediaplayer.UpdateSeekBarTime;
 import com.quickblox.chat.model.QBDialog;
@@ -49,9 +50,20 @@ public abstract class BaseDialogActivity extends BaseActivity {
         updateSeekBarTime = new UpdateSeekBarTime(remainingDuration, finishedDuration, seekBar, bar, durationHandler, this);
 
         dialog = (QBDialog) getIntent().getSerializableExtra(EXTRA_DIALOG);
-        // Listen mode shows the panel with the track that is playing.
+        // Listen mode shows the panel with the track that is playing, and plays the track picked
+        // to listen together with when it is another one, as a tapped row plays: a downloaded
+        // file at once, any other track looked up by id, whose result plays here.
         if (getIntent().getSerializableExtra(EXTRA_OPEN_TYPE) == DialogOpenType.OPEN_LISTEN_MODE) {
             checkAndSetMediaPlayerControl();
+            TaraTrack picked = MusicManager.getInstance().selectedTrack;
+            if (!picked.id.isEmpty() && !picked.id.equalsIgnoreCase(MusicManager.getInstance().playingTrackId)) {
+                if (!picked.downloadedAbsolutePath.isEmpty()) {
+                    MusicManager.getInstance().currentTrack = new TaraTrack(picked);
+                    new MediaPlayerStartAsyncTask(this).execute(picked.streamUrl);
+                } else {
+                    new SoundCloudFindTracksAsyncTask(this).execute(picked.id, "", "", "", "");
+                }
+            }
         } else {
             showMediaControlsLayout(false);
         }
@@ -84,9 +96,19 @@ public abstract class BaseDialogActivity extends BaseActivity {
             }
             Toast.makeText(this, getString(R.string.media_settings_no_items), Toast.LENGTH_SHORT).show();
         } else if (!MusicManager.getInstance().playingTrackId.equalsIgnoreCase(taraTracks.get(0).id)) {
-            MusicManager.getInstance().currentTrack = new TaraTrack(taraTracks.get(0));
-            MusicManager.getInstance().currentTrack.isPlayed = false;
-            new MediaPlayerStartAsyncTask(this).execute(MusicManager.getInstance().currentTrack.streamUrl);
+            // Built as the media room builds it, with the SoundCloud track, so its details are
+            // filled in when it plays
+            TaraTrack found = taraTracks.get(0);
+            TaraTrack track = new TaraTrack();
+            track.title = found.title;
+            track.streamUrl = found.streamUrl;
+            track.id = found.id;
+            track.displaySongId = found.displaySongId;
+            track.soundCloudTrack = found.soundCloudTrack;
+            track.songDuration = found.songDuration;
+            track.size = found.size;
+            MusicManager.getInstance().currentTrack = track;
+            new MediaPlayerStartAsyncTask(this).execute(track.streamUrl);
         }
     }
 

@@ -25,14 +25,19 @@ import com.alroria.taratalk_core.models.AppSession;
 import java.util.ArrayList;
 
 /**
- * The media room: MediaRoomFragment above the media panel, and the menu to the about, store and
- * language screens.
+ * The media room: MediaRoomFragment above the media panel, and the menu to the media room, about,
+ * store and language screens.
  */
 public class MainActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Nobody signed in (back from the language screen before sign-in): to the landing screen
+        if (AppSession.getSession().getUser() == null) {
+            activityHelper.forceRelogin();
+            return;
+        }
         setContentView(R.layout.activity_main);
         useDoubleBackPressed = true;
 
@@ -77,6 +82,9 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case R.id.action_media_room:
+                setCurrentFragment(MediaRoomFragment.newInstance());
+                return true;
             case R.id.action_about:
                 setCurrentFragment(AboutFragment.newInstance());
                 return true;

@@ -566,8 +566,7 @@ public class MediaRoomFragment extends BaseFragment {
             public void onClick(View v) {
                 showHidePlayListUI(selectedPlaylistIndex, true);
                 // Re-runs the stored search arguments of the current playlist behind the spinner.
-                // runSoundCloudFindTrackAsyncPostExecute adds the results to the cached list
-                // instead of replacing it.
+                // runSoundCloudFindTrackAsyncPostExecute replaces the cached list with the results.
                 new SoundCloudFindTracksAsyncTask(context).execute(BaseActivity.allSoundItems.get(selectedPlaylistIndex).soundCloudFindTrackArgs);
             }
         });
@@ -992,12 +991,9 @@ public class MediaRoomFragment extends BaseFragment {
                     MusicManager.getInstance().playerstate = "playerstate";
                 }
 
-                // Creates the cache entry if missing, then appends copies. A refresh therefore
-                // adds to the existing entries instead of replacing them.
-                ArrayList<TaraTrack> tracksList = MusicManager.soundItemTaraTracksLists.get(playlistIndex);
-                if (tracksList == null) {
-                    MusicManager.soundItemTaraTracksLists.put(playlistIndex, new ArrayList<TaraTrack>());
-                }
+                // The new results, as copies, replace the cache entry, so a refresh does not
+                // repeat the tracks.
+                MusicManager.soundItemTaraTracksLists.put(playlistIndex, new ArrayList<TaraTrack>());
                 for (int i = 0; i < taraTracks.size(); ++i) {
                     MusicManager.soundItemTaraTracksLists.get(playlistIndex).add(new TaraTrack(taraTracks.get(i)));
                 }

@@ -8,7 +8,8 @@ import com.quickblox.standin.QuickBloxServer;
 import com.quickblox.users.model.QBUser;
 
 /**
- * Signs in with email and password and starts the session, which keeps them for auto login.
+ * Signs in with email and password and starts the session, which keeps them for auto login, and
+ * keeps the signed-in email.
  */
 public class QBLoginCommand extends QBCommand {
 
@@ -31,5 +32,7 @@ public class QBLoginCommand extends QBCommand {
         QBUser signedIn = QuickBloxServer.signIn(user);
         signedIn.setPassword(user.getPassword());
         AppSession.startSession(LoginType.EMAIL, signedIn);
+        // The preference file "email" that PreferenceUtil.getPreferenceEmail reads
+        context.getSharedPreferences("email", Context.MODE_PRIVATE).edit().putString("email", signedIn.getEmail()).commit();
     }
 }

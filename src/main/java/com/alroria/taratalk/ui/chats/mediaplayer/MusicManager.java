@@ -510,6 +510,8 @@ public class MusicManager {
             }
         }
         if (next < 0) return;
+        // The ended track no longer plays, so when it is picked again it plays again
+        getInstance().playingTrackId = "";
         getInstance().currentTrack = new TaraTrack(playListOfCurrentTrack.get(next));
         if (pair.second) new MediaPlayerStartAsyncTask(context).execute(new String[]{getInstance().currentTrack.streamUrl});
         else new SoundCloudFindTracksAsyncTask(context).execute(new String[]{getInstance().currentTrack.id, "", "", "", ""});

@@ -165,7 +165,7 @@ public class SoundCloudFindTracksAsyncTask extends AsyncTask<String, Void, Array
             TaraTrack tt;
             for (int i = 0; i < tracks.size(); i++) {
                 // isStreamable() returns a nullable Boolean; null is treated as not streamable.
-                // Tracks found here get no stream URL, so it keeps the constructor default of "".
+                // Each found track keeps its stream URL, as the by-id lookup does.
                 if (tracks.get(i).isStreamable() != null && tracks.get(i).isStreamable()) {
                     tt = new TaraTrack();
                     tt.title = tracks.get(i).getTitle();
@@ -173,6 +173,7 @@ public class SoundCloudFindTracksAsyncTask extends AsyncTask<String, Void, Array
                     tt.id = Integer.toString(tt.displaySongId);
                     tt.soundCloudTrack = tracks.get(i);
                     tt.artworkUrl = tracks.get(i).getArtworkUrl();
+                    tt.streamUrl = tracks.get(i).getStreamUrl();
                     tt.songDuration = tt.soundCloudTrack.getDuration();
                     tt.size = tt.soundCloudTrack.getOriginalContentSize();
                     taraTracks.add(tt);

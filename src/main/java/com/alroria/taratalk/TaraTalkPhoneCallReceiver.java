@@ -37,12 +37,10 @@ public class TaraTalkPhoneCallReceiver extends BroadcastReceiver {
                         if (MusicManager.mediaPlayingActivity != null && MusicManager.getInstance().mp != null
                                 && (lastMediaPlayerActionPhoneState == TelephonyManager.CALL_STATE_RINGING
                                 || lastMediaPlayerActionPhoneState == TelephonyManager.CALL_STATE_OFFHOOK)) {
-                            // These are two separate ifs, not else-if. So a BaseDialogActivity
-                            // that is not a MainActivity also reaches the else branch and starts
-                            // the player a second time.
+                            // Exactly one of the three paths starts the player.
                             if (MusicManager.mediaPlayingActivity instanceof BaseDialogActivity)
                                 ((BaseDialogActivity)MusicManager.mediaPlayingActivity).playMediaPlayer(null);
-                            if (MusicManager.mediaPlayingActivity instanceof MainActivity) {
+                            else if (MusicManager.mediaPlayingActivity instanceof MainActivity) {
                                 ((BaseActivity)MusicManager.mediaPlayingActivity).playMediaPlayer(null);
                             } else {
                                 MusicManager.getInstance().playerstate = MusicManager.mediaPlayingActivity.getString(R.string.play_progress);
@@ -60,11 +58,10 @@ public class TaraTalkPhoneCallReceiver extends BroadcastReceiver {
                     try {
                         if (MusicManager.mediaPlayingActivity != null && MusicManager.getInstance().mp != null
                                 && MusicManager.getInstance().mp.isPlaying()) {
-                            // As in the idle case, these are separate ifs, so a dialog activity is
-                            // paused twice: once through the activity and once directly.
+                            // As in the idle case, exactly one of the three paths pauses the player.
                             if (MusicManager.mediaPlayingActivity instanceof BaseDialogActivity)
                                 ((BaseDialogActivity)MusicManager.mediaPlayingActivity).pauseMediaPlayer(null);
-                            if (MusicManager.mediaPlayingActivity instanceof MainActivity) {
+                            else if (MusicManager.mediaPlayingActivity instanceof MainActivity) {
                                 ((BaseActivity)MusicManager.mediaPlayingActivity).pauseMediaPlayer(null);
                             } else {
                                 MusicManager.getInstance().playerstate = MusicManager.mediaPlayingActivity.getString(R.string.pause);
@@ -81,8 +78,7 @@ public class TaraTalkPhoneCallReceiver extends BroadcastReceiver {
                 case TelephonyManager.CALL_STATE_RINGING:
                     //Pause media if it is playing when the phone rings
                     try {
-                        // Unlike the other cases, this uses else-if, so exactly one pause path
-                        // runs.
+                        // As in the other cases, exactly one pause path runs.
                         if (MusicManager.mediaPlayingActivity != null && MusicManager.getInstance().mp != null
                                 && MusicManager.getInstance().mp.isPlaying()) {
                             if (MusicManager.mediaPlayingActivity instanceof BaseDialogActivity) {

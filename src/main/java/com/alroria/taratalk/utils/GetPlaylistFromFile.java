@@ -39,7 +39,8 @@ public class GetPlaylistFromFile extends AsyncTask<Void, Void, Void> {
 			for(int i = 0, fileLength = lastPlayedFiles.length;i<fileLength;i++){
 				// The first three characters are the download prefix. The rest is either
 				// "id_title_duration" or a bare id, e.g. "123_abc_45000" gives id 123, title
-				// "abc", duration 45000.
+				// "abc", duration 45000. A name shorter than the prefix is left as it is.
+				if (lastPlayedFiles[i].getName().length() < 3) continue;
 				String soundTrack = lastPlayedFiles[i].getName().substring(3);
 				System.out.println("Track name is " + soundTrack);
 				TaraTrack taraTrack = new TaraTrack();

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 
+import java.io.IOException;
+
 public class MediaHelper {
 	/**
 	 * Text fields default to empty strings, so readers never see null when a tag is missing. Album
@@ -39,5 +41,10 @@ public class MediaHelper {
 		tmp = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
 		if(tmp != null)
 			genre = tmp;
+		try {
+			metaRetriver.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -72,9 +72,13 @@ public class ParseUserSyncThread extends Thread {
 
 
 
-		queryUser.getFirstInBackground(new GetCallback<ParseObject>() {
+		// Run on this thread, not through getFirstInBackground, whose callback runs on the main
+		// thread: the saves below block until the server answers.
+		GetCallback<ParseObject> callback = new GetCallback<ParseObject>() {
 
 			public void done(ParseObject parseUserObject, ParseException e) {
+				// A failed lookup, not a missing user, saves nothing, so no second record is made
+				if (e != null && e.getCode() != ParseException.OBJECT_NOT_FOUND) return;
 				try {
 					String countryCode = PremiumStarUtils.getCountryCode(context);
 					ParseInstallation installation;
@@ -188,7 +192,15 @@ public class ParseUserSyncThread extends Thread {
 					System.err.println("ParseException caught : " + e1);
 				}
 			}
-		});
+		};
+		ParseObject parseUserObject = null;
+		ParseException lookupError = null;
+		try {
+			parseUserObject = queryUser.getFirst();
+		} catch (ParseException e) {
+			lookupError = e;
+		}
+		callback.done(parseUserObject, lookupError);
 	}
 
 	private void retrieveFromParse() {

@@ -42,8 +42,10 @@ public class PopulateSoundTrackInfoAsync extends AsyncTask<Void, Void, Integer> 
                 if (!MusicManager.getInstance().currentTrack.artworkUrl.equals("-")) {
 
                     // Swaps the size suffix after the last "-" for 500x500, e.g.
-                    // ".../abc-large.jpg" becomes ".../abc-t500x500.jpg".
-                    String image_detail = MusicManager.getInstance().currentTrack.artworkUrl.substring(0, MusicManager.getInstance().currentTrack.artworkUrl.lastIndexOf("-")).concat("-t500x500.jpg");
+                    // ".../abc-large.jpg" becomes ".../abc-t500x500.jpg"; an address without a "-"
+                    // is fetched as it is.
+                    String image_detail = MusicManager.getInstance().currentTrack.artworkUrl;
+                    if (image_detail.lastIndexOf("-") >= 0) image_detail = image_detail.substring(0, image_detail.lastIndexOf("-")).concat("-t500x500.jpg");
                     Bitmap tmpArtWork = ImageUtils.bitmapFromUrl(image_detail);
                     // If the download fails, no file is written and the existing bitmap is kept.
                     if (tmpArtWork != null) {

@@ -76,14 +76,14 @@ public class ServerMessageUtil {
                         String[] favouriteLimit = getSeparateArray(serverMessages.get(i).message3);
                         DownloadSizeLimit.numberOfFavouriteLimit=Integer.parseInt(favouriteLimit[0]);
                         DownloadSizeLimit.numberOfFavouriteLimitP=Integer.parseInt(favouriteLimit[1]);
-                    }catch (NumberFormatException e){
+                    }catch (NumberFormatException | IndexOutOfBoundsException | NullPointerException e){
                         Log.e(ServerMessageUtil.class.getSimpleName(), "extractServerMessages availableStorageAccept NumberFormatException caught");
                     }
                     try {
                         String[] recentPlayedLimit = getSeparateArray(serverMessages.get(i).message4);
                         DownloadSizeLimit.numberOfDlFileLimit=Integer.parseInt(recentPlayedLimit[0]);
                         DownloadSizeLimit.numberOfDlFileLimitP=Integer.parseInt(recentPlayedLimit[1]);
-                    }catch (NumberFormatException e){
+                    }catch (NumberFormatException | IndexOutOfBoundsException | NullPointerException e){
                         Log.e(ServerMessageUtil.class.getSimpleName(), "extractServerMessages availableStorageAccept NumberFormatException caught");
                     }
                     break;

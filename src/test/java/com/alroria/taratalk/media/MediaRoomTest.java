@@ -37,6 +37,9 @@ public class MediaRoomTest extends MediaTestBase {
         ((EditText) activity.findViewById(R.id.search_box_for_listen)).setText("blue");
         click(R.id.search_button);
         waitFor(() -> "201".equals(MusicManager.getInstance().playingTrackId) && playing());
+        // and shows in the list in place of the spinner, its artwork address kept whole
+        assertTrue(listShows(1));
+        list().getAdapter().getView(0, null, list());
 
         click(R.id.favourite_palylist_button);
         assertEquals(activity.getString(R.string.media_settings_no_items), ShadowToast.getTextOfLatestToast());

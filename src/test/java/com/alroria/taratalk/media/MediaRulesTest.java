@@ -2,6 +2,7 @@ package com.alroria.taratalk.media;
 
 import android.os.Environment;
 
+import com.alroria.taratalk.R;
 import com.alroria.taratalk.ui.chats.mediaplayer.MusicManager;
 import com.alroria.taratalk.ui.chats.mediaplayer.TaraTrack;
 import com.alroria.taratalk.ui.servermessage.DownloadSizeLimit;
@@ -28,6 +29,17 @@ public class MediaRulesTest extends MediaTestBase {
         assertTrue(oldFavourite.createNewFile() && oldFavourite.setLastModified(1000000000000L));
         launch();
         MusicManager.favouritePlayList.add(track(901));
+        // A track whose download and fresh link both fail can be started again
+        TaraTrack gone = track(999);
+        gone.streamUrl = "file:///no/such/track.mp3";
+        gone.songDuration = 60000;
+        gone.taraTrackType = TaraTrack.TaraTrackType.ALREADY_PLAYED_SOUND;
+        MusicManager.recentPlayedPlayList.add(gone);
+        click(R.id.lastplayed_palylist_button);
+        waitFor(() -> listShows(3));
+        list().performItemClick(null, 2, 2);
+        waitFor(() -> !MusicManager.isTrackAlreadyInPlaylist(MusicManager.recentPlayedPlayList, 999)
+                && !MusicManager.getInstance().mediaPlayerInitialised);
         search("rain", 3);
 
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 10, 10);
@@ -40,9 +52,13 @@ public class MediaRulesTest extends MediaTestBase {
         assertEquals(2, finishedFolderSize());
 
         DownloadSizeLimit.dlFileSizeByDuration = 10;
+        // A file with no id in its name is passed over
+        File bare = finishedFile("dl_77");
+        assertTrue(bare.createNewFile() && bare.setLastModified(900000000000L));
         play(2);
         assertEquals(MusicManager.PlayingType.INCREMENTAL_DL, MusicManager.getInstance().currentPlayingType);
         waitFor(() -> !old.exists());
+        assertTrue(bare.delete());
         assertTrue(oldFavourite.exists());
         assertEquals(2, finishedFolderSize());
         assertFalse(MusicManager.isTrackAlreadyInPlaylist(MusicManager.recentPlayedPlayList, 900));

@@ -87,7 +87,8 @@ public abstract class MediaTestBase {
 
     private static String track(int id, String title, String genre) {
         return "{\"id\":" + id + ",\"title\":\"" + title + "\",\"genre\":\"" + genre
-                + "\",\"duration\":60000,\"user\":{\"username\":\"uploader" + id + "\"}}";
+                + "\",\"duration\":60000,\"user\":{\"username\":\"uploader" + id + "\"}"
+                + (id == 201 ? ",\"artwork_url\":\"http://localhost:9/blue.jpg\"}" : "}");
     }
 
     protected void launch() {

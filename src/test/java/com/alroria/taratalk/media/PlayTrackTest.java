@@ -1,6 +1,9 @@
 package com.alroria.taratalk.media;
 
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.alroria.taratalk.R;
@@ -8,11 +11,17 @@ import com.alroria.taratalk.ui.chats.mediaplayer.MusicManager;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlayTrackTest extends MediaTestBase {
 
     @Test
-    public void tappedRowPlaysAndPanelControlsIt() {
+    public void tappedRowPlaysAndPanelControlsIt() throws Exception {
+        File song = new File(Environment.getExternalStorageDirectory(), "home.mp3");
+        new FileOutputStream(song).close();
+        StoragePlaylistsTest.PhoneMedia.songPath = song.getPath();
+        Robolectric.setupContentProvider(StoragePlaylistsTest.PhoneMedia.class, MediaStore.AUTHORITY);
+        ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_ARTIST, "Home singer");
         launch();
         search("rain", 3);
         play(1);
@@ -52,5 +66,14 @@ public class PlayTrackTest extends MediaTestBase {
             panel.computeScroll();
         }
         waitFor(() -> "uploader102".equals(text(R.id.uploaderName)));
+
+        // A phone song's artist has no profile page to open
+        click(R.id.phonemusic_palylist_button);
+        waitFor(() -> listShows(1));
+        play(0);
+        waitFor(() -> "Home singer".equals(text(R.id.uploaderName)));
+        shadowOf(activity).clearNextStartedActivities();
+        click(R.id.uploaderName);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -60,7 +60,7 @@ public class StoragePlaylistsTest extends MediaTestBase {
         new FileOutputStream(song).close();
         PhoneMedia.songPath = song.getPath();
         Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
-        for (String name : new String[]{"dl_201_" + FileHelper.encodeString("Blue jazz") + "_60000", "dl_301", "dl_abc"}) {
+        for (String name : new String[]{"dl_201_" + FileHelper.encodeString("Blue jazz") + "_60000", "dl_301", "dl_abc", "ab"}) {
             assertTrue(finishedFile(name).createNewFile());
         }
         File loose = new File(MusicManager.getInstance().getDlFolderDir(), "dl_55");
@@ -70,6 +70,7 @@ public class StoragePlaylistsTest extends MediaTestBase {
         assertTrue(finishedFile("dl_301_Old+file_60000").exists());
         assertFalse(finishedFile("dl_301").exists());
         assertFalse(finishedFile("dl_abc").exists());
+        assertTrue(finishedFile("ab").exists());
         assertFalse(loose.exists());
 
         click(R.id.lastplayed_palylist_button);

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.alroria.taratalk.ui.chats.mediaplayer.MusicManager;
 import com.alroria.taratalk.ui.servermessage.DownloadSizeLimit;
 import com.alroria.taratalk.ui.servermessage.FacebookShareMessage;
+import com.alroria.taratalk.ui.servermessage.PlaylistFilter;
 import com.alroria.taratalk.ui.servermessage.ServerLocalization;
 import com.alroria.taratalk.utils.ServerMessageUtil;
 
@@ -65,5 +66,14 @@ public class ServerMessageRulesTest extends ServerTestBase {
         assertEquals(8, DownloadSizeLimit.numberOfFavouriteLimit);
         assertEquals(16, DownloadSizeLimit.numberOfFavouriteLimitP);
         assertEquals(26, DownloadSizeLimit.numberOfDlFileLimitP);
+
+        // A limit with one entry, or none, keeps what it can't give and the messages after it apply
+        ServerMessageUtil.serverMessages.set(0, message("DownloadSizeLimit", "6", "70", "9", null));
+        ServerMessageUtil.serverMessages.add(message("PlaylistFilter", "limit;3", null, null, null));
+        ServerMessageUtil.extractServerMessages(app);
+        assertEquals(9, DownloadSizeLimit.numberOfFavouriteLimit);
+        assertEquals(16, DownloadSizeLimit.numberOfFavouriteLimitP);
+        assertEquals(26, DownloadSizeLimit.numberOfDlFileLimitP);
+        assertArrayEquals(new String[]{"limit", "3"}, PlaylistFilter.userSearch);
     }
 }

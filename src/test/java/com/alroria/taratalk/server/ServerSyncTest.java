@@ -12,6 +12,7 @@ import com.alroria.taratalk.ui.servermessage.PAccess;
 import com.alroria.taratalk.ui.servermessage.PlaylistFilter;
 import com.alroria.taratalk.ui.servermessage.SoundCloudSetup;
 import com.alroria.taratalk.ui.servermessage.UpgradeMessage;
+import com.alroria.taratalk.utils.ParseUserSyncThread;
 import com.alroria.taratalk_core.models.AppSession;
 import com.alroria.taratalk_core.models.LoginType;
 import com.alroria.taratalk_core.utils.Utils;
@@ -115,6 +116,15 @@ public class ServerSyncTest extends ServerTestBase {
         assertNull(SoundCloudSetup.cc2);
         assertNull(SoundCloudSetup.cc3);
         assertNull(SoundCloudSetup.cc4);
+
+        // The next sync saves the user off the main thread, which stays still here
+        String updated = users.getJSONObject(0).getString("updatedAt");
+        new ParseUserSyncThread(app).start();
+        long end = System.currentTimeMillis() + 60000;
+        while (updated.equals(find("classes/User", "username", "sync@example.com").getJSONObject(0).getString("updatedAt"))) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(100);
+        }
     }
 
     private void put(String className, String... fields) throws Exception {

@@ -855,6 +855,8 @@ public abstract class BaseActivity extends Activity implements ActivityHelper.Se
         protected void onPostExecute(Void aVoid) {
             songName.setText(MusicManager.getInstance().currentTrack.title);
             songNameDemo.setText(MusicManager.getInstance().currentTrack.title);
+            // A track without a profile URL keeps no listener from the track before
+            uploaderName.setOnClickListener(null);
             if (!MusicManager.getInstance().currentTrack.uploaderName.equals("")) {
                 uploaderName.setText(MusicManager.getInstance().currentTrack.uploaderName);
                 if (!MusicManager.getInstance().currentTrack.userProfileUrl.isEmpty()) {

@@ -913,7 +913,7 @@ public class MediaRoomFragment extends BaseFragment {
     }
 
     public void runSoundCloudFindTrackAsyncPreExecute() {
-        Toast.makeText(context, context.getString(R.string.waiting_search), Toast.LENGTH_SHORT);
+        Toast.makeText(context, context.getString(R.string.waiting_search), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -954,6 +954,11 @@ public class MediaRoomFragment extends BaseFragment {
             if (taraTracks.size() == 1)  //only one track. skip showing option dialog
             {
                 System.out.println("FindTracksAysnc: only one song, skipping selection dialog");
+                // A playlist fetch or text search behind the spinner shows its one track in place
+                // of the spinner.
+                if (playlistIndex == selectedPlaylistIndex && progressBarLayout.getVisibility() == View.VISIBLE) {
+                    showPlayListListViewItems(playlistIndex, taraTracks);
+                }
                 //id not same, start playing
                 if ((MusicManager.getInstance().currentTrack != null) && (MusicManager.getInstance().playingTrackId.equalsIgnoreCase(taraTracks.get(0).id))) {
                     // If the track is the one playing, the method returns before starting the

@@ -84,10 +84,10 @@ public class PlayListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         String shorttitle;
-        // Titles of 33 or more characters keep only their first 32. For example, a 40-character
-        // title shows 32 characters.
+        // Titles of 33 or more characters keep only their first 32 and an ellipsis. For example,
+        // a 40-character title shows 32 characters and "...".
         if (song.title.length()>=33){
-            shorttitle = song.title.substring(0,32);
+            shorttitle = song.title.substring(0,32)+"...";
         }else{
             shorttitle = song.title;
         }
@@ -108,9 +108,12 @@ public class PlayListAdapter extends BaseAdapter {
             String newUrl;
             String squareSize = "-t50x50.jpg";
             // Everything from the last hyphen onward is replaced. For example, "art-large.jpg"
-            // becomes "art-t50x50.jpg".
-            newUrl = tempUrl.substring(0, tempUrl.lastIndexOf("-"));
-            newUrl = newUrl.concat(squareSize);
+            // becomes "art-t50x50.jpg"; an address without a hyphen is loaded as it is.
+            newUrl = tempUrl;
+            if (tempUrl.lastIndexOf("-") >= 0) {
+                newUrl = tempUrl.substring(0, tempUrl.lastIndexOf("-"));
+                newUrl = newUrl.concat(squareSize);
+            }
             Picasso.with(holder.avatar_image_view_for_small.getContext()).load(newUrl).error(R.drawable.placeholder_card_view).placeholder(R.drawable.placeholder_card_view).into(holder.avatar_image_view_for_small);
         }
 
@@ -153,7 +156,7 @@ public class PlayListAdapter extends BaseAdapter {
             }
         }
 
-        holder.title.setText(shorttitle+"...");
+        holder.title.setText(shorttitle);
         return convertView;
     }
 

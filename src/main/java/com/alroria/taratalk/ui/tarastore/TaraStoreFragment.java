@@ -109,6 +109,7 @@ public class TaraStoreFragment extends BaseFragment{
                 switch(position) {
                     case 0:
                         startPaymentActivity();
+                        break;
                     case 1:
                         makeUnclickable(view);
                     case 2:

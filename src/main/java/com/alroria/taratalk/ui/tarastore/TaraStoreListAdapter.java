@@ -71,8 +71,8 @@ public class TaraStoreListAdapter extends BaseAdapter{
         holder.txtTitle.setText(taraStore.getTitle());
         holder.txtDesc.setText(taraStore.getDesc());
         
-        // Only position 0, the sound item, keeps the layout's default colours; every other row is
-        // drawn in the unselected colours.
+        // Only position 0, the sound item, has the layout's default colours, set again on a
+        // recycled row; every other row is drawn in the unselected colours.
         if (position!=0){
 	        holder.layout.setBackgroundColor(context.getResources()
 		            .getColor(R.color.tarastore_list_item_unselected_bg_color));
@@ -80,6 +80,10 @@ public class TaraStoreListAdapter extends BaseAdapter{
 		            .getColor(R.color.tarastore_list_item_unselected_color));
 	        holder.txtTitle.setTextColor(context.getResources()
 		            .getColor(R.color.tarastore_list_item_unselected_color));          
+        } else {
+	        holder.layout.setBackgroundColor(context.getResources().getColor(android.R.color.white));
+	        holder.txtDesc.setTextColor(context.getResources().getColor(android.R.color.black));
+	        holder.txtTitle.setTextColor(context.getResources().getColor(android.R.color.black));
         }
 	    return convertView;
     }

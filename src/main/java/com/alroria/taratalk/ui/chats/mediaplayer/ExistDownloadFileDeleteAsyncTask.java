@@ -48,8 +48,8 @@ public class ExistDownloadFileDeleteAsyncTask extends AsyncTask<Void, Void, Inte
                 // go through the downloaded media files to find the first one that may be deleted
                 for (int i = 0; i < filelist.length; i++) {
                     // Drops the first three characters of the name and takes the track id up to
-                    // the first underscore; a name without an underscore makes indexOf return -1
-                    // and substring throws.
+                    // the first underscore; a name without an underscore after them is skipped.
+                    if (filelist[i].getName().indexOf("_", 3) < 0) continue;
                     String filename = filelist[i].getName().substring(3);
                     String foundIdInFile = filename.substring(0, filename.indexOf("_"));
                     System.out.println("BaseDialogActivity : file name is : " + filename);

@@ -299,6 +299,7 @@ public class MusicManager {
                 e.printStackTrace();
             }
         } else {
+            mp.reset();
             try {
                 mp.setDataSource(context, uri);
                 mp.prepare();
@@ -316,9 +317,9 @@ public class MusicManager {
             mp.reset();
             mp.release();
             mp = null;
-            mediaPlayerInitialised = false;
             playerstate = "playerstate";
         }
+        mediaPlayerInitialised = false;
     }
 
     @Override
@@ -512,6 +513,7 @@ public class MusicManager {
         if (next < 0) return;
         // The ended track no longer plays, so when it is picked again it plays again
         getInstance().playingTrackId = "";
+        getInstance().mediaPlayerInitialised = false;
         getInstance().currentTrack = new TaraTrack(playListOfCurrentTrack.get(next));
         if (pair.second) new MediaPlayerStartAsyncTask(context).execute(new String[]{getInstance().currentTrack.streamUrl});
         else new SoundCloudFindTracksAsyncTask(context).execute(new String[]{getInstance().currentTrack.id, "", "", "", ""});

@@ -57,11 +57,10 @@ public class MediaRulesTest extends MediaTestBase {
         assertTrue(bare.createNewFile() && bare.setLastModified(900000000000L));
         play(2);
         assertEquals(MusicManager.PlayingType.INCREMENTAL_DL, MusicManager.getInstance().currentPlayingType);
-        waitFor(() -> !old.exists());
+        waitFor(() -> !old.exists() && !MusicManager.isTrackAlreadyInPlaylist(MusicManager.recentPlayedPlayList, 900));
         assertTrue(bare.delete());
         assertTrue(oldFavourite.exists());
         assertEquals(2, finishedFolderSize());
-        assertFalse(MusicManager.isTrackAlreadyInPlaylist(MusicManager.recentPlayedPlayList, 900));
         DownloadSizeLimit.numberOfDlFileLimit = 30;
         play(1);
         play(2);

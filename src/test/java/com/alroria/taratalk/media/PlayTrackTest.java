@@ -1,9 +1,7 @@
 package com.alroria.taratalk.media;
 
 import android.media.MediaMetadataRetriever;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 
 import com.alroria.taratalk.R;
@@ -11,12 +9,9 @@ import com.alroria.taratalk.ui.chats.mediaplayer.MusicManager;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
-import java.io.FileOutputStream;
-
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -30,10 +25,7 @@ public class PlayTrackTest extends MediaTestBase {
 
     @Test
     public void tappedRowPlaysAndPanelControlsIt() throws Exception {
-        File song = new File(Environment.getExternalStorageDirectory(), "home.mp3");
-        new FileOutputStream(song).close();
-        StoragePlaylistsTest.PhoneMedia.songPath = song.getPath();
-        Robolectric.setupContentProvider(StoragePlaylistsTest.PhoneMedia.class, MediaStore.AUTHORITY);
+        File song = StoragePlaylistsTest.PhoneMedia.install();
         ShadowMediaMetadataRetriever.addMetadata(song.getPath(), MediaMetadataRetriever.METADATA_KEY_ARTIST, "Home singer");
         launch();
         search("rain", 3);

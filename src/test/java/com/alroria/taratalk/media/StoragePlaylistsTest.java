@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -30,6 +31,15 @@ public class StoragePlaylistsTest extends MediaTestBase {
     /** The phone's media store, holding one song. */
     public static class PhoneMedia extends ContentProvider {
         static String songPath;
+
+        /** Puts an empty song file on the phone and this provider in front of the media store. */
+        static File install() throws IOException {
+            File song = new File(Environment.getExternalStorageDirectory(), "home.mp3");
+            new FileOutputStream(song).close();
+            songPath = song.getPath();
+            Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
+            return song;
+        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -56,10 +66,7 @@ public class StoragePlaylistsTest extends MediaTestBase {
 
     @Test
     public void lastPlayedAndPhoneMusicFromStorage() throws Exception {
-        File song = new File(Environment.getExternalStorageDirectory(), "home.mp3");
-        new FileOutputStream(song).close();
-        PhoneMedia.songPath = song.getPath();
-        Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
+        File song = PhoneMedia.install();
         for (String name : new String[]{"dl_201_" + FileHelper.encodeString("Blue jazz") + "_60000", "dl_301", "dl_abc", "ab"}) {
             assertTrue(finishedFile(name).createNewFile());
         }

@@ -70,7 +70,7 @@ public class ExistDownloadFileDeleteAsyncTask extends AsyncTask<Void, Void, Inte
                     //if trackId not a part of the favourite playlist/tracklist and this has nothing to do with buffer, then we just delete it.
                     if (isTrackAlreadyInFavouriteList == false && !filelist[i].getName().contains("buffer")) {
                         // and delete this trackId from recent played list
-                        MusicManager.deleteTrackAlreadyInPlaylistBySongId(MusicManager.recentPlayedPlayList, foundTrackId);
+                        MusicManager.deleteTrackFromShownPlaylist(MusicManager.recentPlayedPlayList, foundTrackId);
                         filelist[i].delete();
                         filelist[i].deleteOnExit();
                         //delete image assoc. with downloaded file

@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.util.Pair;
 import android.view.View;
@@ -139,6 +140,19 @@ public class MusicManager {
             }
         }
         return false;
+    }
+    /**
+     * For a background thread: removes the track from a list that may be on screen, on the main
+     * thread, and redraws the media room's list with it.
+     */
+    public static void deleteTrackFromShownPlaylist(final ArrayList<TaraTrack> playList, final int trackId){
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                deleteTrackAlreadyInPlaylistBySongId(playList, trackId);
+                if (MediaNotificationClass.mediaRoomFragment != null) MediaNotificationClass.mediaRoomFragment.refreshPlaylistAdapter();
+            }
+        });
     }
     public static boolean deleteTrackAlreadyInPlaylistBySongStringId(ArrayList<TaraTrack> playList, String trackId){
         if(playList != null && playList.size() > 0){
@@ -437,8 +451,8 @@ public class MusicManager {
         System.out.println(MusicManager.getInstance().currentTrack.title + "\n  " + MusicManager.getInstance().currentTrack.streamUrl + " id:" + MusicManager.getInstance().currentTrack.id);
         if(urlError){
             System.err.println("Failed to get url, so removed from playlist");
-            MusicManager.deleteTrackAlreadyInPlaylistBySongId(MusicManager.favouritePlayList, MusicManager.getInstance().currentTrack.displaySongId);
-            MusicManager.deleteTrackAlreadyInPlaylistBySongId(MusicManager.recentPlayedPlayList, MusicManager.getInstance().currentTrack.displaySongId);
+            MusicManager.deleteTrackFromShownPlaylist(MusicManager.favouritePlayList, MusicManager.getInstance().currentTrack.displaySongId);
+            MusicManager.deleteTrackFromShownPlaylist(MusicManager.recentPlayedPlayList, MusicManager.getInstance().currentTrack.displaySongId);
             MusicManager.getInstance().releaseMediaPlayer(true);
             ok = false;
         }

@@ -28,7 +28,6 @@ import com.alroria.taratalk_core.models.User;
 import com.quickblox.chat.model.QBDialog;
 import com.quickblox.standin.QuickBloxServer;
 import com.quickblox.users.model.QBUser;
-import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -132,12 +131,7 @@ public class ChatsTest extends MediaTestBase {
         assertSame(chatScreen, MusicManager.mediaPlayingActivity);
         assertEquals("Blue jazz", ((TextView) chatScreen.findViewById(R.id.songName)).getText().toString());
         // its details show when the chat's panel opens
-        SlidingUpPanelLayout panel = chatScreen.findViewById(R.id.sliding_layout);
-        panel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
-        for (int i = 0; i < 100 && panel.getPanelState() != SlidingUpPanelLayout.PanelState.EXPANDED; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            panel.computeScroll();
-        }
+        openPanel(chatScreen);
         waitFor(() -> "uploader201".equals(((TextView) chatScreen.findViewById(R.id.uploaderName)).getText().toString()));
 
         shadowOf(MusicManager.getInstance().mp).invokeCompletionListener();

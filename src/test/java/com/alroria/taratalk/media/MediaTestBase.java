@@ -1,5 +1,6 @@
 package com.alroria.taratalk.media;
 
+import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.alroria.taratalk_core.models.AppSession;
 import com.alroria.taratalk_core.models.LoginType;
 import com.quickblox.standin.QuickBloxServer;
 import com.quickblox.users.model.QBUser;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -152,6 +155,16 @@ public abstract class MediaTestBase {
 
     protected static boolean playing() {
         return MusicManager.getInstance().mp != null && MusicManager.getInstance().mp.isPlaying();
+    }
+
+    /** Opens the screen's media panel, letting it slide until it is open. */
+    protected static void openPanel(Activity screen) {
+        SlidingUpPanelLayout panel = screen.findViewById(R.id.sliding_layout);
+        panel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
+        for (int i = 0; i < 100 && panel.getPanelState() != SlidingUpPanelLayout.PanelState.EXPANDED; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            panel.computeScroll();
+        }
     }
 
     protected static File finishedFile(String name) {

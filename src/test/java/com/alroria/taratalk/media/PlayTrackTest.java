@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.alroria.taratalk.R;
 import com.alroria.taratalk.ui.chats.mediaplayer.MusicManager;
-import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -51,12 +50,7 @@ public class PlayTrackTest extends MediaTestBase {
         click(R.id.play_current_track);
         assertTrue(playing());
 
-        SlidingUpPanelLayout panel = activity.findViewById(R.id.sliding_layout);
-        panel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
-        for (int i = 0; i < 100 && panel.getPanelState() != SlidingUpPanelLayout.PanelState.EXPANDED; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            panel.computeScroll();
-        }
+        openPanel(activity);
         waitFor(() -> "uploader102".equals(text(R.id.uploaderName)));
 
         // A phone song's artist has no profile page to open

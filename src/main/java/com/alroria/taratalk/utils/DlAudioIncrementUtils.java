@@ -23,7 +23,7 @@ import java.net.URLConnection;
 
 /**
  * Downloads the current track into MusicManager's incomplete folder (ee/) while it plays: playback
- * starts from a copy of what is in once MusicManager.INTIAL_KB_BUFFER KB have arrived, moves to a
+ * starts from a copy of what is in once MusicManager.INITIAL_KB_BUFFER KB have arrived, moves to a
  * longer copy when it nears the end of the one it plays, and to the whole file once that is moved
  * to the finished folder (ff/), where the next start finds it.
  */
@@ -62,7 +62,7 @@ public class DlAudioIncrementUtils {
                 out.write(buffer, 0, read);
                 totalBytesRead += read;
                 if (download.player == null) {
-                    if (totalBytesRead / 1024 >= MusicManager.INTIAL_KB_BUFFER) {
+                    if (totalBytesRead / 1024 >= MusicManager.INITIAL_KB_BUFFER) {
                         download.startPlaying(copyToBuffer(incompleteFile, download.buffers++), false);
                     }
                 } else if (download.nearsEndOfBuffer()) {

@@ -46,13 +46,13 @@ public class GetPlaylistFromFile extends AsyncTask<Void, Void, Void> {
 				TaraTrack taraTrack = new TaraTrack();
 				if(soundTrack.contains("_")){
 					String id = soundTrack.substring(0,soundTrack.indexOf("_"));
-					String buffer = soundTrack.substring(id.length()+1,soundTrack.length());
+					String titleAndDuration = soundTrack.substring(id.length()+1,soundTrack.length());
 					// A name with only one underscore adds no track and is left as it is.
-					if(buffer.contains("_")){
+					if(titleAndDuration.contains("_")){
 						// The title ends at the first underscore after the id, and everything
 						// after it must parse as an integer duration.
-						String title = buffer.substring(0,buffer.indexOf("_"));
-						String duration = buffer.substring(title.length()+1,buffer.length()); 
+						String title = titleAndDuration.substring(0,titleAndDuration.indexOf("_"));
+						String duration = titleAndDuration.substring(title.length()+1,titleAndDuration.length()); 
 						taraTrack.title = FileHelper.decodeString(title);
 						taraTrack.id = id;
 						// A non-numeric id or duration throws NumberFormatException here, which
@@ -99,8 +99,8 @@ public class GetPlaylistFromFile extends AsyncTask<Void, Void, Void> {
 
 			}
 
-			LocalPhoneMedia mLocalPhoneMedia = new LocalPhoneMedia(MusicManager.phoneMusicPlayList);
-			mLocalPhoneMedia.populatePlaylistWithPhoneMedia();
+			LocalPhoneMedia localPhoneMedia = new LocalPhoneMedia(MusicManager.phoneMusicPlayList);
+			localPhoneMedia.populatePlaylistWithPhoneMedia();
 		}
 
 		System.out.println("Exiting runnable for get last played playlist");
@@ -124,18 +124,18 @@ public class GetPlaylistFromFile extends AsyncTask<Void, Void, Void> {
     	ArrayList<TaraTrack> list = null;
     	System.out.println("Entering runnable for get favouriteplaylist");
     	try {
-			Integer getUserIDInPref = (Integer)PrefsHelper.getPrefsHelper().getPref("user_id");
-			if(getUserIDInPref==null){
+			Integer userId = (Integer)PrefsHelper.getPrefsHelper().getPref("user_id");
+			if(userId==null){
 				Log.e("Serialization", "userId is null, return list will be null ");
 				return new ArrayList<TaraTrack>();
 			}
-			String serializedObjectInString = FileHelper.getPlaylistFromFile(getUserIDInPref+fileName);
+			String serializedObjectInString = FileHelper.getPlaylistFromFile(userId+fileName);
 			
 			if(serializedObjectInString==null||serializedObjectInString.isEmpty()){
 				return new ArrayList<TaraTrack>();
 			}
 			
-			System.out.println("Preference user id is "+getUserIDInPref);
+			System.out.println("Preference user id is "+userId);
 			@SuppressWarnings("unchecked")
 			ArrayList<TaraTrack> temp = (ArrayList<TaraTrack>) ObjectSerializer.deserialize(serializedObjectInString);
 			if(temp != null)System.out.println("Number of items in playlist :"+temp.size()); 

@@ -15,34 +15,34 @@ public class MediaHelper {
 	public String album = "";
 	public String artist = "";
 	public String genre = "";
-	MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
+	MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
 	
 	public MediaHelper(String path) {
 		
 		// Metadata is read once, in the constructor; the public fields are not refreshed
 		// afterwards.
-		metaRetriver.setDataSource(path);
-		byte[] art = metaRetriver.getEmbeddedPicture();
+		metaRetriever.setDataSource(path);
+		byte[] art = metaRetriever.getEmbeddedPicture();
 		if(art != null)
 			albumArt = BitmapFactory.decodeByteArray(art, 0, art.length);
 		
 		String tmp;
 		// Album:
-		tmp = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
+		tmp = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
 		if(tmp != null)
 			album = tmp;
 		
 		// Artist:
-		tmp = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+		tmp = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
 		if(tmp != null)
 			artist = tmp;
 		
 		// Genre:
-		tmp = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
+		tmp = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
 		if(tmp != null)
 			genre = tmp;
 		try {
-			metaRetriver.release();
+			metaRetriever.release();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

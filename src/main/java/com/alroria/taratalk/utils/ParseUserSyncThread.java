@@ -89,46 +89,46 @@ public class ParseUserSyncThread extends Thread {
 						 * Means new login and First login, at that time we will
 						 * register this with user
 						 */
-						ParseObject parseUserObject1 = new ParseObject(
+						ParseObject newParseUserObject = new ParseObject(
 								"User");
-						parseUserObject1.put("fullname", qbuser.getFullName());
-						parseUserObject1.put("username", userEmail);
-						parseUserObject1.put("email", userEmail);
-						parseUserObject1.put("facebookId", facebookId);
+						newParseUserObject.put("fullname", qbuser.getFullName());
+						newParseUserObject.put("username", userEmail);
+						newParseUserObject.put("email", userEmail);
+						newParseUserObject.put("facebookId", facebookId);
 
 
 						if (qbuser.getPhone() == null) {
-							parseUserObject1.put("userPhone", "");
+							newParseUserObject.put("userPhone", "");
 						} else {
-							parseUserObject1.put("userPhone", qbuser.getPhone());
+							newParseUserObject.put("userPhone", qbuser.getPhone());
 						}																		   
 
 						if (userCustomData.getStatus() != null) {
-							parseUserObject1.put("status", userCustomData.getStatus());
+							newParseUserObject.put("status", userCustomData.getStatus());
 						} else {
-							parseUserObject1.put("status", "");
+							newParseUserObject.put("status", "");
 						}
 
 						if (Utils.getPhoneNo(context) == null) {
-							parseUserObject1.put("actualPhone", "");
+							newParseUserObject.put("actualPhone", "");
 						} else {
-							parseUserObject1.put("actualPhone", Utils.getPhoneNo(context));
+							newParseUserObject.put("actualPhone", Utils.getPhoneNo(context));
 						}
 
-						parseUserObject1.put("storagesize", DeviceInfoUtils.getAvailableExternalMemorySize());
-						parseUserObject1.put("imei", imei);
-						parseUserObject1.put("countryCode", countryCode);
-						parseUserObject1.put(
+						newParseUserObject.put("storagesize", DeviceInfoUtils.getAvailableExternalMemorySize());
+						newParseUserObject.put("imei", imei);
+						newParseUserObject.put("countryCode", countryCode);
+						newParseUserObject.put(
 								"androidVersion", android.os.Build.VERSION.SDK);
-						parseUserObject1.put("appVersion", Utils.getAppVersionName(context));
+						newParseUserObject.put("appVersion", Utils.getAppVersionName(context));
 
-						parseUserObject1.put("modelNo", android.os.Build.MODEL);
-						parseUserObject1.put("device", android.os.Build.DEVICE);
-						parseUserObject1.put("userLoginType", loginType.toString());
+						newParseUserObject.put("modelNo", android.os.Build.MODEL);
+						newParseUserObject.put("device", android.os.Build.DEVICE);
+						newParseUserObject.put("userLoginType", loginType.toString());
 
 						System.out.println("Current user..................... Save user");
-						parseUserObject1.save();
-						BaseAuthActivity.currentParseUser = parseUserObject1;
+						newParseUserObject.save();
+						BaseAuthActivity.currentParseUser = newParseUserObject;
 
 						System.out.println("Starting ParseCloud Installation");
 
@@ -320,8 +320,8 @@ public class ParseUserSyncThread extends Thread {
 	}
 
 
-	private void initCustomData(String Str ) {
-		userCustomData = Utils.customDataToObject(Str);
+	private void initCustomData(String customData) {
+		userCustomData = Utils.customDataToObject(customData);
 		if (userCustomData == null) {
 			userCustomData = new UserCustomData();
 		}

@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class PreferenceUtil {
     private static final String EMAIL_PREFS = "email";
-    private static final String LANGUAGE_REFS = "Language";
+    private static final String LANGUAGE_PREFS = "Language";
     /**
      * Preference files are opened private to this app.
      */
@@ -25,7 +25,7 @@ public class PreferenceUtil {
     }
 
     public static String getPreferenceLanguage(Context context) {
-        String language = getPreference(context, LANGUAGE_REFS);
+        String language = getPreference(context, LANGUAGE_PREFS);
         return language;
     }
 

@@ -322,7 +322,7 @@ public abstract class BaseActivity extends Activity implements ActivityHelper.Se
         dialogsListView.setAdapter(friendListAdapter);
         dialogsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Cursor selectedChatCursor = (Cursor) friendListAdapter.getItem(position);
                 QBDialog dialog = ChatDatabaseManager.getDialogFromCursor(selectedChatCursor);
                 // Every dialog type other than PRIVATE, group dialogs included, opens the group
@@ -362,8 +362,8 @@ public abstract class BaseActivity extends Activity implements ActivityHelper.Se
      * False hides the whole panel. True shows it collapsed with the small controls and track
      * details, and the friend list hidden.
      */
-    public void showMediaControlsLayout(boolean val) {
-        if (val == false) {
+    public void showMediaControlsLayout(boolean show) {
+        if (!show) {
             view_support_container.setVisibility(View.GONE);
             slidingUpPanelLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
             System.out.println("Hiding sliding up panel layout");

@@ -7,7 +7,7 @@ package com.alroria.taratalk.ui.mediacall;
 public interface OutgoingCallFragmentInterface {
     void onRemoteVideoViewCreated();
 
-    void hungUpClick();
+    void hangUpClick();
 
     void switchCam();
 

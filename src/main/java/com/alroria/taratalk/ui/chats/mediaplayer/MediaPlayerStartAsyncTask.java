@@ -45,11 +45,11 @@ public class MediaPlayerStartAsyncTask extends AsyncTask<String, Void, Integer> 
     }
 
     @Override
-    protected void onPostExecute(Integer errorArg){
+    protected void onPostExecute(Integer result){
         System.out.println("Entering MediaPlayerStartAsyncTask OnPostExecute");
         // On failure the player is released and the play list refreshed, so the list stops showing
         // the track as playing.
-        if(errorArg == 0) {
+        if(result == 0) {
             MusicManager.getInstance().releaseMediaPlayer(true);
 
             if(MediaNotificationClass.mediaRoomFragment != null) {

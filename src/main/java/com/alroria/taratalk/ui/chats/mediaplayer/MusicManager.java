@@ -54,7 +54,7 @@ public class MusicManager {
     public int currentTrackSoundItemImageId = -1;
     public TaraTrack selectedTrack = new TaraTrack();  //Select the track from listview, mostly for adding to favourite playlist
     public String lastPlayedUrl = "lastPlayedUrl";
-    public final static int INTIAL_KB_BUFFER = 120;
+    public final static int INITIAL_KB_BUFFER = 120;
     private String dialogId = "dialogId";   //Only one dialogId per screen
     public static final int favouritesDisplayIndex = 0,
             lastSearchedDisplayIndex = 1, lastPlayedDisplayIndex = 2,

@@ -21,7 +21,7 @@ public class SoundCloudSetupAsyncTask extends AsyncTask<Void, Void, SoundCloud> 
     }
 
     @Override
-    protected SoundCloud doInBackground(Void... songs) {
+    protected SoundCloud doInBackground(Void... params) {
         SoundCloud sc = null;
 
         System.out.println("Entering SoundCloudSetupAsyncTask doInBackground");

@@ -30,9 +30,6 @@ public class ParsePushBroadcastReceiver extends com.parse.ParsePushBroadcastRece
     private static NotificationManager mNotifyMgr = null;
 
 
-    public ParsePushBroadcastReceiver() {
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
@@ -42,10 +39,10 @@ public class ParsePushBroadcastReceiver extends com.parse.ParsePushBroadcastRece
             // Throws a NullPointerException when the intent carries no extras or no data string,
             // and that exception is not caught below.
             JSONObject jsonObject = new JSONObject(intent.getExtras().getString("com.parse.Data"));
-            Log.d(TAG, jsonObject.getString("alert").toString());
+            Log.d(TAG, jsonObject.getString("alert"));
 
-            String notificationTitle = jsonObject.getString("title").toString();
-            String notificationContent = jsonObject.getString("alert").toString();
+            String notificationTitle = jsonObject.getString("title");
+            String notificationContent = jsonObject.getString("alert");
             // The payload must hold "title", "alert" and "type"; if any is missing, getString
             // throws and no notification is shown.
             String type = jsonObject.getString("type");

@@ -81,8 +81,7 @@ public class ParseUserSyncThread extends Thread {
 				if (e != null && e.getCode() != ParseException.OBJECT_NOT_FOUND) return;
 				try {
 					String countryCode = PremiumStarUtils.getCountryCode(context);
-					ParseInstallation installation;
-					installation = ParseInstallation.getCurrentInstallation();
+					ParseInstallation installation = ParseInstallation.getCurrentInstallation();
 
 					if (parseUserObject == null) {
 						/*

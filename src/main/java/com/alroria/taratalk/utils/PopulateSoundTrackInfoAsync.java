@@ -69,7 +69,7 @@ public class PopulateSoundTrackInfoAsync extends AsyncTask<Void, Void, Integer> 
                 }
         } else {
 
-            System.out.println("PopulateSoundTrackInfoTask doInBackground, not a newly searched,not getting media info, values : TaraTrackType"+MusicManager.getInstance().currentTrack.taraTrackType.toString()
+            System.out.println("PopulateSoundTrackInfoTask doInBackground, not a newly searched,not getting media info, values : TaraTrackType"+MusicManager.getInstance().currentTrack.taraTrackType
                     +"displaySongid"+ MusicManager.getInstance().currentTrack.displaySongId);
 
         }

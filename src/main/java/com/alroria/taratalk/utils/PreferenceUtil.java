@@ -20,13 +20,11 @@ public class PreferenceUtil {
     }
 
     public static String getPreferenceEmail(Context context) {
-        String emailAddress = getPreference(context, EMAIL_PREFS);
-        return emailAddress;
+        return getPreference(context, EMAIL_PREFS);
     }
 
     public static String getPreferenceLanguage(Context context) {
-        String language = getPreference(context, LANGUAGE_PREFS);
-        return language;
+        return getPreference(context, LANGUAGE_PREFS);
     }
 
     // returns the last stored value in the named preference file, or "" if it is empty

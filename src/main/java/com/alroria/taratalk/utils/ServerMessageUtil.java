@@ -228,8 +228,8 @@ public class ServerMessageUtil {
     }
     public static String[] getFilterArray(String[] array1,String[] array2){
         String[] concatenCategoryList = new String[array1.length + array2.length];
-        java.lang.System.arraycopy(array1, 0, concatenCategoryList, 0, array1.length);
-        java.lang.System.arraycopy(array2, 0, concatenCategoryList, array1.length, array2.length);
+        System.arraycopy(array1, 0, concatenCategoryList, 0, array1.length);
+        System.arraycopy(array2, 0, concatenCategoryList, array1.length, array2.length);
         return concatenCategoryList;
     }
 
@@ -278,16 +278,14 @@ public class ServerMessageUtil {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
 
-        LinearLayout.LayoutParams layoutParam = null;
-        LinearLayout.LayoutParams layoutParam1 = null;
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layout.setLayoutParams(layoutParam);
 
         LinearLayout descryptionLayout = new LinearLayout(context);
         descryptionLayout.setOrientation(LinearLayout.VERTICAL);
-        layoutParam1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams layoutParam1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         descryptionLayout.setLayoutParams(layoutParam1);
         descryptionLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         layoutParam1.setMargins(15,5,15,15);
@@ -382,10 +380,9 @@ public class ServerMessageUtil {
     }
     public static void showError(String message,Context context) {
 
-        final Dialog dialog=new Dialog(context,R.style.CustomAlertDialog);
+        final Dialog errorDialog=new Dialog(context,R.style.CustomAlertDialog);
         LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View convertView = inflate.inflate(R.layout.search_song_dialog, null);
-        final Dialog errorDialog = dialog;
         errorDialog.setContentView(convertView);
 
         TextView dialogTitle = (TextView) convertView.findViewById(R.id.title);

@@ -46,8 +46,7 @@ public class AboutFragment extends BaseFragment {
     ShareDialog shareDialog;
 
     public static AboutFragment newInstance() {
-        AboutFragment fragment = new AboutFragment();
-        return fragment;
+        return new AboutFragment();
     }
 
     public AboutFragment() {

@@ -874,7 +874,7 @@ public abstract class BaseActivity extends Activity implements ActivityHelper.Se
                 uploaderName.setText("");
             }
             if (MusicManager.getInstance().currentTrack.size != 0) {
-                size.setText(SizeUtility.readableFileSize(MusicManager.getInstance().currentTrack.size).toString());
+                size.setText(SizeUtility.readableFileSize(MusicManager.getInstance().currentTrack.size));
             } else {
                 size.setText("");
             }

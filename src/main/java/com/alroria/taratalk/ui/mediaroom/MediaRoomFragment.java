@@ -175,8 +175,7 @@ public class MediaRoomFragment extends BaseFragment {
     private String dialogId;
 
     public static MediaRoomFragment newInstance() {
-        MediaRoomFragment myFragment = new MediaRoomFragment();
-        return myFragment;
+        return new MediaRoomFragment();
     }
 
     /**
@@ -723,16 +722,14 @@ public class MediaRoomFragment extends BaseFragment {
      * playlist but home also shows a no-items toast.
      */
     private void showPlayListListViewItems(int selectedPlaylist, final ArrayList<TaraTrack> taraTracks) {
-        final ListView selectedListView = thePlaylistListView;
-
         hideProgress();
         if ((taraTracks != null) && (!taraTracks.isEmpty())) {
             //update playlistAdapter playlist
             thePlayListAdapter.playlist = taraTracks;
 
-            selectedListView.setAdapter(thePlayListAdapter);
+            thePlaylistListView.setAdapter(thePlayListAdapter);
 
-            selectedListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            thePlaylistListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view,
@@ -789,14 +786,11 @@ public class MediaRoomFragment extends BaseFragment {
     public void playSelectedItem(int position, ArrayList<TaraTrack> taraTracks) {
         //assume taraTracks won't be empty since previously checked
 
-        String songs = "";
-
-        songs += ("Number of songs returned " + taraTracks.size() + "\n");
         titleArray = new CharSequence[taraTracks.size()];
         urlArray = new String[taraTracks.size()];
         idArray = new String[taraTracks.size()];
 
-        for (int i = 0; i < taraTracks.size(); i = i + 1) {
+        for (int i = 0; i < taraTracks.size(); i++) {
             titleArray[i] = taraTracks.get(i).title;
             idArray[i] = taraTracks.get(i).id.toString();
         }

@@ -102,7 +102,7 @@ public class PlayListAdapter extends BaseAdapter {
                 mediaRoomFragment.showSongEditDialog(playlist);
             }
         });
-        if (song.artworkUrl !=null && !song.artworkUrl.isEmpty() && song.artworkUrl.length() > 0){
+        if (song.artworkUrl !=null && !song.artworkUrl.isEmpty()){
             // Swap the artwork size suffix for the small 50x50 variant
             String tempUrl = song.artworkUrl;
             String newUrl;

@@ -14,7 +14,6 @@ public class SoundItem {
      * unset here.
      */
     public SoundItem(String playlistTitle, int uiDisplayIndex, String[] soundCloudFindTrackArgs, int imageId) {
-        this.imageId = 0;
         this.playlistTitle = playlistTitle;
         this.uiDisplayIndex = uiDisplayIndex;
         this.soundCloudFindTrackArgs = soundCloudFindTrackArgs;

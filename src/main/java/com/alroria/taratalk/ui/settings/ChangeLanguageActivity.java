@@ -40,7 +40,7 @@ public class ChangeLanguageActivity extends Activity
       RadioGroup radioLanguageGroup;
       Intent logInActivityIntent,landingActivityIntent,changeLanguageActivityIntent;
       final int mode=Context.MODE_PRIVATE;
-      String languageToLoad=  new String();
+      String languageToLoad=  "";
       
       public static final String MYPREFS = "Language";
       public static final String MESSAGE = "serverMessage";
@@ -116,32 +116,28 @@ public class ChangeLanguageActivity extends Activity
                   myan.setOnClickListener(new View.OnClickListener() 
                   {
                         public void onClick(View v) {      
-                              String language_code= "my";
-                        	  savePreferenceAndSwitchActivity(language_code);                                                            
+                              savePreferenceAndSwitchActivity("my");                                                            
                         }
                   });
                   
                   eng.setOnClickListener(new View.OnClickListener() 
                   {
                         public void onClick(View v) {                               
-                              String language_code= "en";                              
-                              savePreferenceAndSwitchActivity(language_code);                               
+                              savePreferenceAndSwitchActivity("en");                               
                         }
                   });
                   
                   china.setOnClickListener(new View.OnClickListener() 
                   {
                         public void onClick(View v) {                               
-                              String language_code= "zh";
-                              savePreferenceAndSwitchActivity(language_code);                               
+                              savePreferenceAndSwitchActivity("zh");                               
                         }
                   });
                   
                   mm3.setOnClickListener(new View.OnClickListener() 
                   {
                         public void onClick(View v) {                               
-                              String language_code= "mm";
-                              savePreferenceAndSwitchActivity(language_code);                               
+                              savePreferenceAndSwitchActivity("mm");                               
                         }
 
                   });
@@ -192,7 +188,7 @@ public class ChangeLanguageActivity extends Activity
 			final Dialog infoDialog= new Dialog(mContext, R.style.CustomAlertDialog);
 			LayoutInflater mInflater = (LayoutInflater) mContext
 	                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View convertView = (View) mInflater.inflate(R.layout.search_song_dialog, null);
+			View convertView = mInflater.inflate(R.layout.search_song_dialog, null);
 			infoDialog.setContentView(convertView);
 			TextView dialogTitle=(TextView)convertView.findViewById(R.id.title);
 			TextView description=(TextView)convertView.findViewById(R.id.description);
@@ -230,7 +226,7 @@ public class ChangeLanguageActivity extends Activity
        */
       public void getServerPreference(){
     	  ArrayList<String> lstData = new ArrayList<String>();
-          SharedPreferences mySharedPreferences = getSharedPreferences(MESSAGE,(mode));
+          SharedPreferences mySharedPreferences = getSharedPreferences(MESSAGE, mode);
           Map<String,Object> mapPref = (Map<String, Object>) mySharedPreferences.getAll();
 
           for (Map.Entry<String, Object> entry : mapPref.entrySet()) {

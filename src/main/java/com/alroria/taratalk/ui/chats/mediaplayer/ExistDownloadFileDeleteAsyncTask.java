@@ -68,7 +68,7 @@ public class ExistDownloadFileDeleteAsyncTask extends AsyncTask<Void, Void, Inte
                     boolean isTrackAlreadyInFavouriteList = MusicManager.isTrackAlreadyInPlaylist(MusicManager.favouritePlayList, foundTrackId);
                     System.out.println("BaseDialogActivity :  isTrackAlreadyInFavouriteList : " + isTrackAlreadyInFavouriteList);
                     //if trackId not a part of the favourite playlist/tracklist and this has nothing to do with buffer, then we just delete it.
-                    if (isTrackAlreadyInFavouriteList == false && !filelist[i].getName().contains("buffer")) {
+                    if (!isTrackAlreadyInFavouriteList && !filelist[i].getName().contains("buffer")) {
                         // and delete this trackId from recent played list
                         MusicManager.deleteTrackFromShownPlaylist(MusicManager.recentPlayedPlayList, foundTrackId);
                         filelist[i].delete();

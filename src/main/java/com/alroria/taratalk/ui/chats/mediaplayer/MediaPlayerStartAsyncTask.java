@@ -101,7 +101,7 @@ public class MediaPlayerStartAsyncTask extends AsyncTask<String, Void, Integer> 
         }
 
         // The same url while already initialised returns true without touching the running player.
-        if(MusicManager.getInstance().mediaPlayerInitialised == true) {
+        if(MusicManager.getInstance().mediaPlayerInitialised) {
             System.err.println("mediaPlayerinitialised already true, about to return!!");
             return true;    // mediaplayer already running, skip this
         }
@@ -118,8 +118,7 @@ public class MediaPlayerStartAsyncTask extends AsyncTask<String, Void, Integer> 
         Log.d("Mediaplayerstart : ", "Your storageLimit is " + DeviceInfoUtils.getAvailableInternalMemorySize());
 
         String playerStateStr = MusicManager.getInstance().playerstate;
-        String renewIncrementalByUrl = "Please wait while streaming";
-        System.out.println("mediaPlayerStart : " + renewIncrementalByUrl);
+        System.out.println("mediaPlayerStart : Please wait while streaming");
 
 
         // allow mp to continue playing while it is preparing for a new Player

@@ -529,8 +529,8 @@ public class MusicManager {
         getInstance().playingTrackId = "";
         getInstance().mediaPlayerInitialised = false;
         getInstance().currentTrack = new TaraTrack(playListOfCurrentTrack.get(next));
-        if (pair.second) new MediaPlayerStartAsyncTask(context).execute(new String[]{getInstance().currentTrack.streamUrl});
-        else new SoundCloudFindTracksAsyncTask(context).execute(new String[]{getInstance().currentTrack.id, "", "", "", ""});
+        if (pair.second) new MediaPlayerStartAsyncTask(context).execute(getInstance().currentTrack.streamUrl);
+        else new SoundCloudFindTracksAsyncTask(context).execute(getInstance().currentTrack.id, "", "", "", "");
     }
 
     /**
@@ -698,7 +698,7 @@ public class MusicManager {
 
             getInstance().currentTrack.markAsFavourite = MusicManager.isTrackAlreadyInPlaylistByStringId(MusicManager.favouritePlayList, getInstance().currentTrack.id);
             String friendName = context.getString(R.string.nvd_title_media_room);
-            boolean checkNoti = getInstance().currentPlayerState.equalsIgnoreCase(context.getString(R.string.finished)) ? true : false;
+            boolean checkNoti = getInstance().currentPlayerState.equalsIgnoreCase(context.getString(R.string.finished));
             MediaNotificationClass.setNotification(context,getInstance().currentTrack.title, checkNoti, friendName);
             if (getInstance().currentTrack.markAsFavourite) {
                 selectFavourite.setImageResource(R.drawable.ic_favourite_selected);

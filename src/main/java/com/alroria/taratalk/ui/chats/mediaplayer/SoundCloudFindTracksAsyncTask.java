@@ -83,7 +83,7 @@ public class SoundCloudFindTracksAsyncTask extends AsyncTask<String, Void, Array
             //normal finding of track
             System.out.println("Song id to search : " + songId);
             TaraTrack tt;
-            Boolean urlError = false;
+            boolean urlError = false;
             tt = new TaraTrack();
             try {
                 // Network call through the shared client set up by SoundCloudSetupAsyncTask; a
@@ -115,7 +115,7 @@ public class SoundCloudFindTracksAsyncTask extends AsyncTask<String, Void, Array
             }
 
         } else {
-            System.out.println("Song name to search : " + keyword[0].toString());
+            System.out.println("Song name to search : " + keyword[0]);
 
             // Same shortcut as the id path, but matching on title, ignoring case.
             if (MusicManager.getInstance().selectedTrack != null

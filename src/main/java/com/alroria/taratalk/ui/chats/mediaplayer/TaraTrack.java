@@ -61,8 +61,7 @@ public class TaraTrack implements Serializable {
      * A copy made this way includes the bitmaps; use CopyType.WITHOUT_BITMAP to leave them out.
      */
     public TaraTrack(TaraTrack taraTrack) {
-        CopyType copyType = CopyType.FULL;
-        copyTaraTrack(taraTrack, copyType);
+        copyTaraTrack(taraTrack, CopyType.FULL);
     }
 
     public TaraTrack(TaraTrack taraTrack, CopyType copyType) {
@@ -71,11 +70,7 @@ public class TaraTrack implements Serializable {
 
     public enum TaraTrackType {NONE, NEWLY_SEARCHED_SOUND, ALREADY_PLAYED_SOUND}
 
-    ;
-
     public enum CopyType {NONE, FULL, WITHOUT_BITMAP}
-
-    ;
 
 
     /**

@@ -38,7 +38,7 @@ public class ParsePushBroadcastReceiver extends com.parse.ParsePushBroadcastRece
 
             // Throws a NullPointerException when the intent carries no extras or no data string,
             // and that exception is not caught below.
-            JSONObject jsonObject = new JSONObject(intent.getExtras().getString("com.parse.Data"));
+            JSONObject jsonObject = new JSONObject(intent.getExtras().getString(KEY_PUSH_DATA));
             Log.d(TAG, jsonObject.getString("alert"));
 
             String notificationTitle = jsonObject.getString("title");

@@ -64,6 +64,7 @@ import com.alroria.taratalk_core.db.managers.UsersDatabaseManager;
 import com.alroria.taratalk_core.models.AppSession;
 import com.alroria.taratalk_core.models.User;
 import com.alroria.taratalk_core.qb.commands.QBAddFriendCommand;
+import com.alroria.taratalk_core.qb.commands.QBLoginCommand;
 import com.alroria.taratalk_core.service.QBService;
 import com.alroria.taratalk_core.utils.ChatUtils;
 import com.alroria.taratalk_core.utils.DialogUtils;
@@ -208,7 +209,7 @@ public abstract class BaseActivity extends Activity implements ActivityHelper.Se
         activityHelper.onResume();
 
         // Init actions
-        addAction("login_rest_success_action", successAction);
+        addAction(QBLoginCommand.SUCCESS_ACTION, successAction);
     }
 
     @Override
@@ -893,7 +894,7 @@ public abstract class BaseActivity extends Activity implements ActivityHelper.Se
             if (MusicManager.getInstance().currentTrack.waveBitmap != null) {
                 // setBackground exists only from API 16, so older versions use the deprecated
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     waveSeekBarLayout.setBackground(new BitmapDrawable(MusicManager.getInstance().currentTrack.waveBitmap));
                 } else {
                     waveSeekBarLayout.setBackgroundDrawable(new BitmapDrawable(MusicManager.getInstance().currentTrack.waveBitmap));

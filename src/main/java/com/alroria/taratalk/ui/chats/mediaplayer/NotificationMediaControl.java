@@ -25,9 +25,9 @@ public class NotificationMediaControl extends Service {
         if (intent != null) {
             String action = intent.getAction();
             if (!TextUtils.isEmpty(action)) {
-                if (action.equals("com.alroria.taratalk.ACTION_PLAY")) {
+                if (action.equals(MediaNotificationClass.ACTION_PLAY)) {
                     play();
-                } else if (action.equals("com.alroria.taratalk.ACTION_PAUSE")) {
+                } else if (action.equals(MediaNotificationClass.ACTION_PAUSE)) {
                     pause();
                 }
             }

@@ -118,11 +118,11 @@ public class ParseUserSyncThread extends Thread {
 						newParseUserObject.put("imei", imei);
 						newParseUserObject.put("countryCode", countryCode);
 						newParseUserObject.put(
-								"androidVersion", android.os.Build.VERSION.SDK);
+								"androidVersion", Build.VERSION.SDK);
 						newParseUserObject.put("appVersion", Utils.getAppVersionName(context));
 
-						newParseUserObject.put("modelNo", android.os.Build.MODEL);
-						newParseUserObject.put("device", android.os.Build.DEVICE);
+						newParseUserObject.put("modelNo", Build.MODEL);
+						newParseUserObject.put("device", Build.DEVICE);
 						newParseUserObject.put("userLoginType", loginType.toString());
 
 						System.out.println("Current user..................... Save user");
@@ -160,11 +160,11 @@ public class ParseUserSyncThread extends Thread {
 						
 						parseUserObject.put("countryCode", countryCode);
 						parseUserObject.put(
-								"androidVersion", android.os.Build.VERSION.SDK);
+								"androidVersion", Build.VERSION.SDK);
 						parseUserObject.put("appVersion", Utils.getAppVersionName(context));
 						parseUserObject.put("modelNo",
-								android.os.Build.MODEL);
-						parseUserObject.put("device", android.os.Build.DEVICE);
+								Build.MODEL);
+						parseUserObject.put("device", Build.DEVICE);
 						parseUserObject.put("userLoginType", loginType.toString());
 
 						System.out.println("Current user..................... parseObject");
@@ -182,7 +182,7 @@ public class ParseUserSyncThread extends Thread {
 
 					installation.put("fullname", qbuser.getFullName());
 					installation.put("imei", imei);
-					installation.put("modelNo", android.os.Build.MODEL);
+					installation.put("modelNo", Build.MODEL);
 
 					installation.save();
 					System.out.println("Parse Installation saved");

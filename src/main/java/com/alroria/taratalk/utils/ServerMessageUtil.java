@@ -273,7 +273,7 @@ public class ServerMessageUtil {
         }
     }
 
-    public static Dialog createServerMessageDialog(final Context context, String title, String messageBody, final String latestUpgradeVerison, boolean isShowFacebookShareView, Bitmap image) {
+    public static Dialog createServerMessageDialog(final Context context, String title, String messageBody, final String latestUpgradeVersion, boolean isShowFacebookShareView, Bitmap image) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
@@ -283,11 +283,11 @@ public class ServerMessageUtil {
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         layout.setLayoutParams(layoutParam);
 
-        LinearLayout descryptionLayout = new LinearLayout(context);
-        descryptionLayout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout descriptionLayout = new LinearLayout(context);
+        descriptionLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams layoutParam1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        descryptionLayout.setLayoutParams(layoutParam1);
-        descryptionLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        descriptionLayout.setLayoutParams(layoutParam1);
+        descriptionLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         layoutParam1.setMargins(15,5,15,15);
         TextView input = new TextView(context);
         LinearLayout.LayoutParams layoutParam2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -296,20 +296,20 @@ public class ServerMessageUtil {
         input.setTextColor(context.getResources().getColor(R.color.blue));
         input.setAutoLinkMask(Linkify.WEB_URLS);
         String DES_QUOTE_WITH_NEW_VERSION= "";
-        if (!latestUpgradeVerison.equals("")) {
-            DES_QUOTE_WITH_NEW_VERSION = "TaraTalk latest version " + latestUpgradeVerison + " is out now.\n";
+        if (!latestUpgradeVersion.equals("")) {
+            DES_QUOTE_WITH_NEW_VERSION = "TaraTalk latest version " + latestUpgradeVersion + " is out now.\n";
         }
         input.setText(DES_QUOTE_WITH_NEW_VERSION+messageBody);
-        descryptionLayout.addView(input);
+        descriptionLayout.addView(input);
         if(image!=null) {
             ImageView imageView = new ImageView(context);
             LinearLayout.LayoutParams layoutParam3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParam3.setMargins(15,5,15,5);
             imageView.setLayoutParams(layoutParam3);
             imageView.setImageBitmap(image);
-            descryptionLayout.addView(imageView);
+            descriptionLayout.addView(imageView);
         }
-        layout.addView(descryptionLayout);
+        layout.addView(descriptionLayout);
 
         if(isShowFacebookShareView) {
             LinearLayout fbShareButtonLayout = new LinearLayout(context);
